@@ -1,0 +1,161 @@
+package com.teltario.server.snm.accountsync.plurk;
+
+import android.accounts.Account;
+import android.content.ContentProviderClient;
+import android.content.Context;
+import android.content.SyncResult;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+
+import com.teltario.server.snm.accountsync.ContactManager;
+import com.teltario.server.snm.accountsync.SyncAdapter;
+import com.teltario.server.snm.utils.LogUtils;
+import com.teltario.socialnetwork.model.SocialNetworkException;
+
+import java.util.ArrayList;
+
+public class PlurkContactsSyncAdapter extends PlurkSyncAdapter
+{
+    private static final String TAG = PlurkContactsSyncAdapter.class.getSimpleName();
+	
+	/**
+	 * constructor
+	 * @param context
+	 * @param autoInitialize
+	 */
+	public PlurkContactsSyncAdapter(Context context, boolean autoInitialize)
+	{
+		super(context, autoInitialize);
+	}
+	
+	@Override
+	protected void performSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult)
+	{
+		// The profile is written before contacts. clearData then empties only mFriends, so
+		// mMyProfile keeps its last value into the next run.
+		LogUtils.d(TAG, "onPerformSync");
+		
+		// Blocks until every counted result is handled, so the fields read below are final.
+		networkOperation();
+		
+		if (mMyProfile != null)
+		{
+			ContactManager.syncProfile(mContext, account, mMyProfile);
+		}
+		
+		LogUtils.d(TAG, "sync " + account.type + " profile done");
+		
+		if (mFriends != null)
+		{
+			ContactManager.syncContacts(mContext, account, mFriends);
+		}
+		
+		LogUtils.d(TAG, "sync " + account.type + " contacts done");
+		
+		clearData();
+	}
+	
+	/**
+	 * network operation to retrieve data from Plurk 
+	 */
+	private void networkOperation()
+	{
+		// wait() releases this monitor while blocked, so the code that fills the listener queue
+		// and notifies can take it.
+		synchronized (mNetworkSyncKey)
+		{	
+			// initialize undone task count 
+			int undone_task_counter = 0;
+			
+			/* Plurk: 2 task */
+			if (isLogin(4))
+			{
+				// Both requests are counted up front. An exception from either call drops both
+				// from the count.
+				undone_task_counter += 2;
+				try
+				{
+					mSocialNetworkManager.updateMyProfile(4, mDataUpdateListener);
+					mSocialNetworkManager.updateFriendList(4, mDataUpdateListener);
+				}
+				catch (SocialNetworkException e)
+				{
+					undone_task_counter -= 2;
+				}
+			}
+			
+			boolean flag_updateMyProfile = false;
+			boolean flag_updateFriendList = false;
+			
+			do
+			{
+				if (undone_task_counter > 0)
+				{
+					// An interrupt is ignored: pending results are drained and the loop waits
+					// again while any are still owed.
+					try
+					{
+						LogUtils.d(TAG, "contact wait");
+						mNetworkSyncKey.wait();
+					}
+					catch (InterruptedException e)
+					{
+					}
+				}
+				
+				LogUtils.d(TAG, "contact notify");
+				
+				// retrieve result from listener
+				ArrayList<SyncAdapter.DataUpdateResult> queue = mDataUpdateListener.queue;
+				while (queue.size() > 0)
+				{
+					SyncAdapter.DataUpdateResult result = queue.get(0);
+					switch (result.updateListenerType)
+					{
+					case 257: // update my profile
+						flag_updateMyProfile = result.success;
+						break;
+					case 262: // update friend list
+						flag_updateFriendList = result.success;
+						break;
+					}
+					
+					queue.remove(0);
+					// One queued result settles one request, whatever its type or success.
+					undone_task_counter--;
+				}
+				
+				// if need to, retrieve info from aimed table
+				if (flag_updateMyProfile)
+				{
+					syncMyPlurkProfile();
+					flag_updateMyProfile = false;
+				}
+
+				if (flag_updateFriendList)
+				{
+					syncPlurkFriends();
+					// Flags are reset so a later pass re-queries only after a fresh successful
+					// result.
+					flag_updateFriendList = false;
+				}
+			}
+			while(undone_task_counter > 0);
+			
+			// Unregistered only once all counted results have been drained.
+			mSocialNetworkManager.unregisterListener(mDataUpdateListener);
+		}
+	}
+	
+	@Override
+	protected String getAccountType()
+	{
+		return "com.teltario.socialnetwork.account.plurk";
+	}
+	
+	@Override
+	protected String getAuthority()
+	{
+		return ContactsContract.AUTHORITY;
+	}
+}
