@@ -1,0 +1,8 @@
+package com.teltario.socialnetwork.model;
+
+public class DetailSocialNetworkPhotoTag extends SocialNetworkPhotoTag {
+
+    public DetailSocialNetworkPhotoTag() {
+        super();
+    }
+}
