@@ -1,0 +1,2 @@
+package com.teltario.socialnetwork.parameter.limitation;
+parcelable UserListTimeLimitation;
