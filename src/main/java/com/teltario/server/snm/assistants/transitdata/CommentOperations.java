@@ -1,0 +1,15 @@
+package com.teltario.server.snm.assistants.transitdata;
+
+import com.teltario.socialnetwork.model.SocialNetworkObject;
+
+/**
+ * Writes the row of a comment. Add methods insert, update methods update the
+ * row of the reference id; with a batch the operations are queued. Each returns the
+ * operations object.
+ */
+public interface CommentOperations {
+
+    CommentOperations addComment(SocialNetworkObject data);
+
+    CommentOperations updateComment(SocialNetworkObject data);
+}
