@@ -31,6 +31,7 @@ import java.lang.reflect.Method;
 import java.net.SocketTimeoutException;
 import java.security.KeyStore;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
@@ -557,6 +558,13 @@ public class DownloadRunnable implements Runnable, Comparable<DownloadRunnable>{
 					HttpEntity mHttpEntity = mHttpClient.execute(mHttpGet).getEntity();
 					int dataLength = (int) mHttpEntity.getContentLength();
 					InputStream is = mHttpEntity.getContent();
+					// A gzip reply is decoded while saving. Its Content-Length is the compressed
+					// size, so the size check below is skipped for it.
+					if(mHttpEntity.getContentEncoding() != null
+							&& ENCODING_GZIP.equalsIgnoreCase(mHttpEntity.getContentEncoding().getValue())){
+						is = new GZIPInputStream(is);
+						dataLength = -1;
+					}
 					FileOutputStream fos = new FileOutputStream(saveFile);
 					BufferedOutputStream bos = new BufferedOutputStream(fos);
 					byte[] buffer = new byte[BUFFER_SIZE];
@@ -576,8 +584,8 @@ public class DownloadRunnable implements Runnable, Comparable<DownloadRunnable>{
 						mHttpEntity.consumeContent();
 					}
 					// An empty or missing file neither retries explicitly nor returns; the loop
-					// just moves on to the next attempt. After MAX_RETRY_TIMES attempts the method
-					// returns null.
+					// just moves on to the next attempt. After MAX_RETRY_TIMES attempts the file is
+					// deleted and the method returns null.
 					if(saveFile.exists() && saveFile.length() > 0){
 						// The size check runs only when the server sent a length. An unknown
 						// Content-Length is -1, so it is accepted as is. For example,
@@ -613,6 +621,8 @@ public class DownloadRunnable implements Runnable, Comparable<DownloadRunnable>{
 					}
 				}
 			}
+			// A failed download leaves no partial file, which would otherwise pass as cached.
+			saveFile.delete();
 		}catch(NullPointerException e){
 			LogUtils.e(TAG, "Can not get cache dir");
 		}

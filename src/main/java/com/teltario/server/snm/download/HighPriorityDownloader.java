@@ -335,7 +335,7 @@ public class HighPriorityDownloader {
 
     /**
      * Clears pending work and detaches from the executor. stop only resets the executor if it is
-     * idle.
+     * idle. The singleton is cleared, so the next getInstance keeps the new context.
      */
     public void stopAndKillDownloader(){
         synchronized (mLock) {
@@ -349,6 +349,7 @@ public class HighPriorityDownloader {
         }
         // The next getDownloadStack call creates a fresh empty list.
         mHighPiorityDownloadStack = null;
+        sHighPiorityDownloader = null;
     }
 
     public void deleteAccount(int source,final String accountName){
@@ -389,7 +390,8 @@ public class HighPriorityDownloader {
                     // Taking the last entry makes the list behave as a stack.
                     DownloadObject object = getDownloadStack().remove(getDownloadStack().size() - 1);
                     if(object != null){
-                        getExecutor().execute(new DownloadRunnable(mContext,object,DownloadExecutor.PRIORITY.HIGH));
+                        // Results go to the handlers registered on ObjectDownloader.
+                        getExecutor().execute(new DownloadRunnable(mContext,object,ObjectDownloader.getDownloadHandlerList(),DownloadExecutor.PRIORITY.HIGH));
                     } 
                 }else{
                     // Logs only the first empty pull after an add, not on every one.

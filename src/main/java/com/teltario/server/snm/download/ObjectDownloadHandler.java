@@ -9,13 +9,11 @@ import android.os.Message;
  */
 public abstract class ObjectDownloadHandler extends Handler{
 
-    private ObjectDownloadRequest mDownloadRequest = null;
-
     @Override
     public void handleMessage(Message msg) {
         if(msg != null && msg.obj != null){
-            // The latest request is kept in a field, replacing any earlier one.
-            mDownloadRequest = (ObjectDownloadRequest) msg.obj;
+            // A local, since several pool threads call handleMessage on one handler at once.
+            ObjectDownloadRequest mDownloadRequest = (ObjectDownloadRequest) msg.obj;
             // 17 and 18 are user images, 33 a media thumbnail, and 49 to 52 stream images. Unknown
             // types fall through without a callback.
             switch(mDownloadRequest.getGetImageType()){

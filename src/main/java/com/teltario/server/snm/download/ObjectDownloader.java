@@ -84,6 +84,14 @@ public class ObjectDownloader {
     }
 
     /**
+     * The handlers registered on the current downloader, for HighPriorityDownloader's results.
+     * Null when there is no downloader.
+     */
+    static List<ObjectDownloadHandler> getDownloadHandlerList(){
+        return sObjectDownloader != null ? sObjectDownloader.mObjectDownloadHandlerList : null;
+    }
+
+    /**
      * Null objects or account names are ignored. Duplicates are rejected under mLock, and the
      * executor is started even when nothing new was queued.
      */
