@@ -41,6 +41,7 @@ import com.facebook.RequestBatch;
 import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.SessionState;
+import com.facebook.internal.NativeProtocol;
 import com.facebook.model.GraphObject;
 import com.facebook.widget.WebDialog;
 
@@ -126,8 +127,9 @@ public class FacebookApi {
     public void createSessionTokenFromWeb(Bundle result) {
         LogUtils.d(TAG, "createSessionTokenFromWeb");
 
-        AccessToken accessToken = AccessToken.createFromWebBundle(
-                Arrays.asList(FacebookEngineInfo.PERMISSIONS_ALL), result,
+        String granted = result.getString("granted_scopes");
+        AccessToken accessToken = createToken(result, "access_token", "expires_in", new Date().getTime(),
+                Arrays.asList(TextUtils.isEmpty(granted) ? FacebookEngineInfo.PERMISSIONS_ALL : granted.split(",")),
                 AccessTokenSource.FACEBOOK_APPLICATION_WEB);
 
         LogUtils.d(TAG, "Service got token, expired = " + accessToken.getExpires());
@@ -138,8 +140,9 @@ public class FacebookApi {
     public void createSessionTokenFromDialog(Bundle result) {
         LogUtils.d(TAG, "createSessionTokenFromDialog");
 
-        AccessToken accessToken = AccessToken.createFromNativeLogin(result,
-                AccessTokenSource.FACEBOOK_APPLICATION_NATIVE);
+        AccessToken accessToken = createToken(result, NativeProtocol.EXTRA_ACCESS_TOKEN,
+                NativeProtocol.EXTRA_EXPIRES_SECONDS_SINCE_EPOCH, 0L,
+                result.getStringArrayList(NativeProtocol.EXTRA_PERMISSIONS), AccessTokenSource.FACEBOOK_APPLICATION_NATIVE);
         storeExpire(accessToken.getExpires());
         bulidSession(accessToken);
     }
@@ -147,10 +150,23 @@ public class FacebookApi {
     public void createSessionTokenFromService(Bundle result) {
         LogUtils.d(TAG, "createSessionTokenFromDialog");
 
-        AccessToken accessToken = AccessToken.createFromNativeLogin(result,
-                AccessTokenSource.FACEBOOK_APPLICATION_SERVICE);
+        AccessToken accessToken = createToken(result, NativeProtocol.EXTRA_ACCESS_TOKEN,
+                NativeProtocol.EXTRA_EXPIRES_SECONDS_SINCE_EPOCH, 0L,
+                result.getStringArrayList(NativeProtocol.EXTRA_PERMISSIONS), AccessTokenSource.FACEBOOK_APPLICATION_SERVICE);
         storeExpire(accessToken.getExpires());
         bulidSession(accessToken);
+    }
+
+    /**
+     * SDK 3.23.1 keeps AccessToken.createFromWebBundle/createFromNativeLogin package-private; this
+     * reads the same keys: expiry in seconds after base (Long or text), 0 meaning no expiry.
+     */
+    private static AccessToken createToken(Bundle b, String tokenKey, String expiresKey, long base,
+            List<String> permissions, AccessTokenSource source) {
+        Object expires = b.get(expiresKey);
+        long seconds = expires == null ? 0L : Long.parseLong(expires.toString());
+        return AccessToken.createFromExistingAccessToken(b.getString(tokenKey),
+                new Date(seconds == 0L ? Long.MAX_VALUE : base + seconds * 1000L), null, source, permissions);
     }
 
     /**
@@ -167,12 +183,15 @@ public class FacebookApi {
 
         LogUtils.d(TAG, "bulidSession");
 
-        Session.openActiveSessionWithAccessToken(mContext, accessToken, new Session.StatusCallback() {
+        // SDK 3.23.1 has no openActiveSessionWithAccessToken taking the app id: build the session with it.
+        Session session = new Session.Builder(mContext).setApplicationId(FacebookUtils.getAppID()).build();
+        Session.setActiveSession(session);
+        session.open(accessToken, new Session.StatusCallback() {
             @Override
             public void call(Session session, SessionState state, Exception exception) {
                 LogUtils.d(TAG, "state.toString(): " + state.toString());
             }
-        }, FacebookUtils.getAppID());
+        });
 
         LogUtils.d(TAG, "session.getAccessToken() is " +
                 (TextUtils.isEmpty(Session.getActiveSession().getAccessToken()) ? "empty." : "exist."));

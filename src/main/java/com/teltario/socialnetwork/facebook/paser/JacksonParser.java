@@ -1173,8 +1173,8 @@ public class JacksonParser {
 		SNSPlace location = new SNSPlace();
 		if(o.has("name")) location.setName(( o.isNull("name"))? "" : o.getString("name"));
 		if(o.has("id")) location.setPlaceId(( o.isNull("id"))? "" : o.getString("id"));
-		if(o.has("longitude")) location.setLong(( o.isNull("longitude"))? 0 : o.getLong("longitude"));
-		if(o.has("latitude")) location.setLat(( o.isNull("latitude"))? 0 : o.getLong("latitude"));
+		if(o.has("longitude")) location.setLong(( o.isNull("longitude"))? 0d : o.getDouble("longitude"));
+		if(o.has("latitude")) location.setLat(( o.isNull("latitude"))? 0d : o.getDouble("latitude"));
 		if(o.has("country")) location.setCountry((o.isNull("country"))? "" : o.getString("country"));
 		if(o.has("city")) location.setCity((o.isNull("city"))? "" : o.getString("city"));
 		if(o.has("zip")) location.setZip((o.isNull("zip"))? "" : o.getString("zip"));

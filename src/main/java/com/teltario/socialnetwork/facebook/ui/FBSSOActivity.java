@@ -17,8 +17,9 @@ import com.teltario.socialnetwork.facebook.R;
 import com.teltario.socialnetwork.facebook.api.FacebookApi;
 import com.teltario.socialnetwork.facebook.util.FacebookUtils;
 import com.teltario.socialnetwork.util.LogUtils;
-import com.facebook.GetTokenClient;
 import com.facebook.Session;
+import com.facebook.internal.NativeProtocol;
+import com.facebook.internal.PlatformServiceClient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,7 +43,7 @@ public class FBSSOActivity extends Activity {
 
     private FacebookApi mFBapi;
     private ProgressDialog mProgressDailog;
-    private GetTokenClient mGetTokenClient;
+    private PlatformServiceClient mGetTokenClient;
 
     /**
      * Static, so it must be set before this activity starts. It is handed on to FBSyncSetActivity
@@ -101,7 +102,13 @@ public class FBSSOActivity extends Activity {
     private void signOnService() {
         LogUtils.d(TAG, "## Login sign on with service");
         mPhase = LOGIN_PHASE.SERVCIE;
-        mGetTokenClient = new GetTokenClient(FBSSOActivity.this, FacebookUtils.getAppID());
+        // SDK 3.23.1 keeps GetTokenClient package-private; this is the same token service client.
+        mGetTokenClient = new PlatformServiceClient(FBSSOActivity.this, NativeProtocol.MESSAGE_GET_ACCESS_TOKEN_REQUEST,
+                NativeProtocol.MESSAGE_GET_ACCESS_TOKEN_REPLY, NativeProtocol.PROTOCOL_VERSION_20121101, FacebookUtils.getAppID()) {
+            @Override
+            protected void populateRequestBundle(Bundle data) {
+            }
+        };
         // If binding to the service fails, this goes straight to the base permission dialog. The
         // completion listener is only attached when start() succeeded.
         if (!mGetTokenClient.start() ) {
@@ -109,7 +116,7 @@ public class FBSSOActivity extends Activity {
             mPhase = LOGIN_PHASE.DIALOG;
             signOnBasePermission();
         } else {
-        	mGetTokenClient.setCompletedListener(new GetTokenClient.CompletedListener() {
+        	mGetTokenClient.setCompletedListener(new PlatformServiceClient.CompletedListener() {
                 @Override
                 public void completed(Bundle bundle) {
                 	getTokenCompleted(bundle);
