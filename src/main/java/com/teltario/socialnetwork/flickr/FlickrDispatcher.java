@@ -184,7 +184,7 @@ public class FlickrDispatcher implements FlickrEngineInterface {
             // album id: the single album
             case 1:
                 Photoset albumTmp = fapi.getSingleAlbum(id);
-                List<SNSAlbum> singleAlbumList = Utility.translateToStandardFormat_Photoset(albumTmp);
+                List<? extends SNSAlbum> singleAlbumList = Utility.translateToStandardFormat_Photoset(albumTmp);
                 list = singleAlbumList;
                 break;
         }

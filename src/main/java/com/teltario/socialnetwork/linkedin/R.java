@@ -31,7 +31,7 @@ public final class R {
         public static final int setting_title=0x7f020051;
         public static final int sync_auth_icon_fb=0x7f020052;
         public static final int sync_auth_icon_flickr=0x7f020053;
-        public static final int sync_auth_icon_linkedin=0x7f020054;
+        public static final int sync_auth_icon_linkedin=0x7f020050;
         public static final int sync_auth_icon_plurk=0x7f020055;
         public static final int sync_auth_icon_renren=0x7f020056;
         public static final int sync_auth_icon_tencentweibo=0x7f020057;

@@ -275,7 +275,7 @@ public class FlickrApi implements OAuthAPI {
         try {
         	if (param.getIdType() == 1) {
         		List<Comment> commentList = flickr.getPhotosetsCommentsInterface().getList(param.getId());
-        		ret = Utility.translateToStandardFormat(mContext, commentList);
+        		ret = Utility.translateToStandardFormat(mContext, commentList, param.getId());
         	}
         } catch (NullPointerException e) {
         	e.printStackTrace();
@@ -302,17 +302,22 @@ public class FlickrApi implements OAuthAPI {
 		int page = 1;
 		
 		try {
-			// Pages are gathered until their count reaches the total the server reports for the
-			// user's photosets.
+			// Pages are gathered until one comes back shorter than batchSize: flickrjandroid 2.1.0
+			// does not read the total the server reports for the user's photosets.
 			do{
 				final Flickr flickr = getFlickrInstance();
-				ret_photoset =  flickr.getPhotosetsInterface().getList(userId,batchSize,page,PHOTO_EXTRAS);
+				ret_photoset =  flickr.getPhotosetsInterface().getList(userId,batchSize,page);
 				               			
 				Collection<Photoset> tempPhotosetList = ret_photoset.getPhotosets();
+				// flickrjandroid 2.1.0 sends no primary_photo_extras, so each cover is read in full
+				// as getSingleAlbum does.
+				for (Photoset set : tempPhotosetList) {
+					set.setPrimaryPhoto(flickr.getPhotosInterface().getInfo(set.getPrimaryPhoto().getId(), set.getPrimaryPhoto().getSecret()));
+				}
 				PhotosetList.addAll(tempPhotosetList);
 				page++;
 	
-			} while(PhotosetList.size() < ret_photoset.getTotal());
+			} while(ret_photoset.getPhotosets().size() == batchSize);
 		} catch (NullPointerException e) {
 	    	e.printStackTrace();
 	    	Log.e(TAG, e.toString());
@@ -593,8 +598,8 @@ public class FlickrApi implements OAuthAPI {
         	Photo flickrPhoto = flickr.getPhotosInterface().getInfo(photoId, null);
         	// Sizes are fetched separately and merged into the photo before it is translated.
         	Collection<Size> flickrPhotoSizes = flickr.getPhotosInterface().getSizes(flickrPhoto.getId());
-        	Utility.configureSizes(flickrPhotoSizes, flickrPhoto);
-        	photo = Utility.translateToStandardFormat(flickrPhoto, albumId, false);
+        	String videoUrl = Utility.configureSizes(flickrPhotoSizes, flickrPhoto);
+        	photo = Utility.translateToStandardFormat(flickrPhoto, albumId, false, videoUrl);
         } catch (NullPointerException e) {
         	e.printStackTrace();
         	Log.e(TAG, e.toString());
@@ -677,7 +682,7 @@ public class FlickrApi implements OAuthAPI {
         	// Only id type 6, a photo, is handled. Other types return null.
         	if (param.getIdType()==6) {
         		List<Comment> commentList = flickr.getCommentsInterface().getList(param.getId(), null, null);
-        		comments = Utility.translateToStandardFormat(mContext, commentList);
+        		comments = Utility.translateToStandardFormat(mContext, commentList, param.getId());
         	}
         } catch (IOException e) {
         	e.printStackTrace();

@@ -20,7 +20,7 @@ import com.teltario.socialnetwork.flickr.type.FlickrPhoto;
 import com.teltario.socialnetwork.flickr.type.FlickrUser;
 import com.teltario.socialnetwork.flickr.type.FlickrVideo;
 import com.teltario.socialnetwork.util.AccountUtils;
-import com.teltario.socialnetwork.utils.LogUtils;
+import com.teltario.socialnetwork.util.LogUtils;
 import com.googlecode.flickrjandroid.Flickr;
 import com.googlecode.flickrjandroid.FlickrException;
 import com.googlecode.flickrjandroid.contacts.Contact;
@@ -129,10 +129,8 @@ public class Utility {
 
             album.setAlbumLink(set.getUrl());
 
-            // Set dates are in seconds and album times in milliseconds, so 1,500,000,000 becomes
-            // 1,500,000,000,000. The long literal keeps the product from overflowing int.
-            album.setAlbumCreatedTime(set.getDateCreate() * 1000L);
-            album.setAlbumUpdatedTime(set.getDateUpdate() * 1000L);
+            // flickrjandroid 2.1.0 does not read a set's date_create and date_update, so the album
+            // times stay unset.
 
             return album;
         } catch (NullPointerException e) {
@@ -193,6 +191,14 @@ public class Utility {
      * to FlickrPhoto. A null media value throws and yields null.
      */
     public static SNSMedia translateToStandardFormat(final Photo p,final String albumId,final boolean isCover) {
+        return translateToStandardFormat(p, albumId, isCover, null);
+    }
+
+    /**
+     * videoUrl is the one configureSizes returned for p, or null when its sizes were not read
+     * (flickrjandroid 2.1.0's Photo has no field for it).
+     */
+    public static SNSMedia translateToStandardFormat(final Photo p,final String albumId,final boolean isCover,final String videoUrl) {
         try {
 
             SNSMedia sp = null;
@@ -209,12 +215,12 @@ public class Utility {
                 video.setType(MEDIA_TYPE.VIDEO);
                 // The video source falls back to the original URL when no video URL was
                 // configured.
-                if (TextUtils.isEmpty(p.getVideoURL())) {
+                if (TextUtils.isEmpty(videoUrl)) {
                     video.setSourceUrl(p.getOriginalUrl());
                 } else {
-                    video.setSourceUrl(p.getVideoURL());
+                    video.setSourceUrl(videoUrl);
                 }
-                String mediaUrl = p.getVideoURL();
+                String mediaUrl = videoUrl;
                 try {
                     String mime = MIME_TYPE.getMimeType("video/"+getMimeType(mediaUrl));
                     if (mime != null) {
@@ -287,12 +293,12 @@ public class Utility {
     /**
      * A comment that fails to convert is added as null, so the list may contain null entries.
      */
-    public static List<SNSComment> translateToStandardFormat( Context context, final List<Comment> srcCommentList) {
+    public static List<SNSComment> translateToStandardFormat( Context context, final List<Comment> srcCommentList, final String sourceId) {
         try {
             List<SNSComment> snsCommentList = new ArrayList<SNSComment>();
 
             for (Comment srcComment : srcCommentList) {
-                FlickrComment snsComment = translateToStandardFormat(context, srcComment);
+                FlickrComment snsComment = translateToStandardFormat(context, srcComment, sourceId);
                 snsCommentList.add(snsComment);
             }
             return snsCommentList;
@@ -304,7 +310,11 @@ public class Utility {
         }
     }
 
-    public static FlickrComment translateToStandardFormat(Context context, final Comment srcComment) {
+    /**
+     * sourceId is the id of the photo or photoset the comments were listed for (flickrjandroid
+     * 2.1.0's Comment does not carry it).
+     */
+    public static FlickrComment translateToStandardFormat(Context context, final Comment srcComment, final String sourceId) {
         try {
             FlickrComment snsComment = new FlickrComment();
 
@@ -312,7 +322,7 @@ public class Utility {
 
             snsComment.setCommentCreatedTime( srcComment.getDateCreate() );
             snsComment.setCommentMessage( srcComment.getText() );
-            snsComment.setSourceId(srcComment.getSourceId());
+            snsComment.setSourceId(sourceId);
 
             // This is a network lookup for every comment. If it fails, the commenter is null.
             User user = getUserFromUserId(context, srcComment.getAuthor());
@@ -544,7 +554,11 @@ public class Utility {
         }
     }
 
-    public static void configureSizes(Collection<Size> sizes, Photo photo) {
+    /**
+     * Returns the video URL, or null for a photo.
+     */
+    public static String configureSizes(Collection<Size> sizes, Photo photo) {
+        String videoUrl = null;
         try {
             photo.setSizes(sizes);
 
@@ -553,8 +567,8 @@ public class Utility {
             // caught here.
             if(photo.getMedia().equals("video")) {
                 Object[] videoSize  = sizes.toArray();
-                photo.setVideoURL(((Size)videoSize[sizes.size()-1]).getSource());
-                String mediaUrl = photo.getVideoURL();
+                videoUrl = ((Size)videoSize[sizes.size()-1]).getSource();
+                String mediaUrl = videoUrl;
                 try {
                     String mime = getMimeType(mediaUrl);
                     // This stores the raw extension, such as "mp4", not the mapped MIME type that
@@ -568,6 +582,7 @@ public class Utility {
             e.printStackTrace();
 			LogUtils.e("Flickr",  "configureSizes(): " + e);
         }
+        return videoUrl;
     }
 
     /**

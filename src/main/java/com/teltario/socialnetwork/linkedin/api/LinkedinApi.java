@@ -32,6 +32,7 @@ import com.google.code.linkedinapi.client.enumeration.NetworkUpdateType;
 import com.google.code.linkedinapi.client.enumeration.PostField;
 import com.google.code.linkedinapi.client.enumeration.PostSortOrder;
 import com.google.code.linkedinapi.client.enumeration.ProfileField;
+import com.google.code.linkedinapi.client.impl.LinkedInApiXppClient;
 import com.google.code.linkedinapi.client.oauth.LinkedInAccessToken;
 import com.google.code.linkedinapi.client.oauth.LinkedInOAuthService;
 import com.google.code.linkedinapi.client.oauth.LinkedInOAuthServiceFactory;
@@ -141,7 +142,7 @@ public class LinkedinApi implements OAuthAPI {
 		mLinkedinFactory = LinkedInApiClientFactory.newInstance(API_KEY,
 				SECRET_KEY);
 		mLinkedinClient = mLinkedinFactory
-				.createLinkedInApiClient(accessToken);
+				.createLinkedInApiClient(LinkedInApiXppClient.class, accessToken);
 	}
 
 	/*
@@ -199,7 +200,7 @@ public class LinkedinApi implements OAuthAPI {
 		mLinkedinFactory = LinkedInApiClientFactory.newInstance(API_KEY,
 				SECRET_KEY);
 		mLinkedinClient = mLinkedinFactory
-				.createLinkedInApiClient(accessToken);
+				.createLinkedInApiClient(LinkedInApiXppClient.class, accessToken);
 
 		String token = accessToken.getToken();
 		String tokenSecret = accessToken.getTokenSecret();
@@ -340,8 +341,13 @@ public class LinkedinApi implements OAuthAPI {
 	public SNSPost getUpdate(String updateKey, String updateType)
 			throws SNSException {
 		try {
-			Update update = mLinkedinClient.getUpdate(updateKey,
-					EnumSet.of(getUpdateType(updateType)));
+			// linkedin-j 1.0.416 cannot fetch one update by key: look it up among the network's
+			// and then the member's own updates of that type.
+			EnumSet<NetworkUpdateType> types = EnumSet.of(getUpdateType(updateType));
+			Update update = findUpdate(mLinkedinClient.getNetworkUpdates(types, 0, 250), updateKey);
+			if (update == null) {
+				update = findUpdate(mLinkedinClient.getUserUpdates(types, 0, 250), updateKey);
+			}
 			if (update != null) {
 				return new LinkedinPost(mContext, update);
 			}
@@ -475,8 +481,8 @@ public class LinkedinApi implements OAuthAPI {
 
 		try {
 			// picUrl is sent as both the content URL and the image URL, with no title.
-			Update update = mLinkedinClient.postShare(message, null, picUrl,
-					picUrl, visiType);
+			mLinkedinClient.postShare(message, null, picUrl, picUrl, visiType);
+			Update update = getLatestOwnShare();
 			if (update != null) {
 				return update.getUpdateKey();
 			}
@@ -513,8 +519,8 @@ public class LinkedinApi implements OAuthAPI {
 		}
 		VisibilityType visiType = getVisibilityType(visibility);
 		try {
-			Update update = mLinkedinClient.postShare(message, null, url, null,
-					visiType);
+			mLinkedinClient.postShare(message, null, url, null, visiType);
+			Update update = getLatestOwnShare();
 			if (update != null) {
 				return update.getUpdateKey();
 			}
@@ -531,8 +537,8 @@ public class LinkedinApi implements OAuthAPI {
 			VisibilityFlag visibility) throws SNSException {
 		VisibilityType visiType = getVisibilityType(visibility);
 		try {
-			Update update = mLinkedinClient.reShare(updateKey, message,
-					visiType);
+			mLinkedinClient.reShare(updateKey, message, visiType);
+			Update update = getLatestOwnShare();
 			if (update != null) {
 				return update.getUpdateKey();
 			}
@@ -701,6 +707,29 @@ public class LinkedinApi implements OAuthAPI {
 
 	private long getCurrentTime() {
 		return System.currentTimeMillis();
+	}
+
+	/**
+	 * linkedin-j 1.0.416 returns nothing from postShare and reShare, so the new share is read back
+	 * as the newest of the member's own shared-item updates.
+	 */
+	private Update getLatestOwnShare() {
+		return findUpdate(mLinkedinClient.getUserUpdates(
+				EnumSet.of(NetworkUpdateType.SHARED_ITEM), 0, 1), null);
+	}
+
+	/**
+	 * Returns the update with the given key, or the first update when the key is null.
+	 */
+	private Update findUpdate(Network network, String updateKey) {
+		if (network != null && network.getUpdates() != null) {
+			for (Update update : network.getUpdates().getUpdateList()) {
+				if (updateKey == null || updateKey.equals(update.getUpdateKey())) {
+					return update;
+				}
+			}
+		}
+		return null;
 	}
 
 	public List<SNSUser> getFriendsList() throws SNSException {

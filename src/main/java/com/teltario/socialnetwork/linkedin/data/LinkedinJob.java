@@ -48,7 +48,7 @@ public class LinkedinJob extends SNSJob {
         this.jobPoster.setUserId(poster.getId());
         this.jobPoster.setUserName(poster.getFirstName() + " "
                 + poster.getLastName());
-        this.jobPoster.setUserImageUrl(poster.getPictureUrl());
+        // linkedin-j 1.0.416 does not read the poster's picture-url, so it stays unset.
         this.referralBonus = job.getReferralBonus();
         this.salary = job.getSalary();
         this.siteJobUrl = job.getSiteJobUrl();

@@ -10,7 +10,6 @@ import com.google.code.linkedinapi.schema.Company;
 import com.google.code.linkedinapi.schema.CompanyJobUpdate;
 import com.google.code.linkedinapi.schema.CompanyPersonUpdate;
 import com.google.code.linkedinapi.schema.CompanyProfileUpdate;
-import com.google.code.linkedinapi.schema.CompanyStatusUpdate;
 import com.google.code.linkedinapi.schema.Content;
 import com.google.code.linkedinapi.schema.Creator;
 import com.google.code.linkedinapi.schema.CurrentShare;
@@ -21,7 +20,6 @@ import com.google.code.linkedinapi.schema.NetworkUpdateReturnType;
 import com.google.code.linkedinapi.schema.Person;
 import com.google.code.linkedinapi.schema.Post;
 import com.google.code.linkedinapi.schema.Recommendation;
-import com.google.code.linkedinapi.schema.Share;
 import com.google.code.linkedinapi.schema.Update;
 import com.google.code.linkedinapi.schema.UpdateContent;
 
@@ -342,18 +340,8 @@ public class LinkedinPost extends SNSPost {
                     updateContent.setAttachedPerson(relationshipListPerson);
                 }
 
-                CompanyStatusUpdate comstatus = updatecontent.getCompanyStatusUpdate();
-                if (comstatus != null) {
-                    Share share = comstatus.getShare();
-                    updateContent.setTitle(share.getContent().getTitle());
-                    updateContent.setDescription(share.getContent().getDescription());
-                    updateContent.setLinkSrc(share.getContent().getSubmittedUrl());
-                    updateContent.setThumbnailUrl(share.getContent().getSubmittedImageUrl());
-                    updateContent.setPictureUrl(share.getContent().getSubmittedImageUrl());
-                    // The company share's comment becomes the message. This replaces any message
-                    // from the job or person part.
-                    updateContent.setMessage(share.getComment());
-                }
+                // linkedin-j 1.0.416 does not read company-status-update, so a company's status
+                // share adds nothing here.
 
                 CompanyProfileUpdate comprofile = updatecontent.getCompanyProfileUpdate();
                 if (comprofile != null) {

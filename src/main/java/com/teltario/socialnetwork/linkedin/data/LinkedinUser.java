@@ -106,7 +106,7 @@ public class LinkedinUser extends SNSUser{
 		mName = group.getName();
 		mUserImageUrl = group.getLargeLogoUrl();
 		mDescription = group.getDescription();
-		mNumMembers = group.getNumberOfMembers();
+		// linkedin-j 1.0.416 does not read num-members, so mNumMembers stays 0.
 	}
 	
 	public LinkedinUser(Company company) {
