@@ -371,9 +371,9 @@ public class WeiboLoginActivity extends WeiboLoginCallbackActivity {
 	public void startAuthDialog() {
 		WeiboParameters parameters = new WeiboParameters();
 		CookieSyncManager.createInstance(this);
-		parameters.add("client_id", "YOUR_WEIBO_APP_KEY");
+		parameters.add("client_id", SinaWeiboApi.CONSUMER_KEY);
 		parameters.add("response_type", "token");
-		parameters.add("redirect_uri", "http://www.vendor.example");
+		parameters.add("redirect_uri", SinaWeiboApi.REDIRECT_URL);
 		parameters.add("display", "mobile");
 		if (mAccessToken != null && mAccessToken.isSessionValid()) {
 			parameters.add("access_token", mAccessToken.getToken());
