@@ -572,7 +572,7 @@ public class ContactManager{
 
         final Cursor cursor = resolver.query(ContactsContract.RawContacts.CONTENT_URI.buildUpon()
                 .appendPath(String.valueOf(rawContactId))
-                .appendPath(StreamItems.CONTENT_DIRECTORY)
+                .appendPath(ContactsContract.RawContacts.StreamItems.CONTENT_DIRECTORY)
                 .build(), StreamQuery.PROJECTION,
                 StreamQuery.REPLACABLE_SELECTION,
                 new String[] { String.valueOf(Timestamp), context.getPackageName() }, null);
@@ -610,7 +610,7 @@ public class ContactManager{
         final Cursor cursor = resolver.query(Uri.withAppendedPath(
                 ContentUris.withAppendedId(ContactsContract.StreamItems.CONTENT_URI,
                         streamItemId),
-                ContactsContract.StreamItemPhotos.CONTENT_DIRECTORY), StreamPhotoQuery.PROJECTION,
+                ContactsContract.StreamItems.StreamItemPhotos.CONTENT_DIRECTORY), StreamPhotoQuery.PROJECTION,
                 StreamPhotoQuery.SELECTION, new String[] {
                         albumId, photoId }, null);
         
@@ -637,7 +637,7 @@ public class ContactManager{
         long streamId = 0;
         final Cursor cursor = resolver.query(ContactsContract.RawContacts.CONTENT_URI.buildUpon()
                 .appendPath(String.valueOf(rawContactId))
-                .appendPath(StreamItems.CONTENT_DIRECTORY)
+                .appendPath(ContactsContract.RawContacts.StreamItems.CONTENT_DIRECTORY)
                 .build(), StreamQuery.PROJECTION,
                 StreamQuery.SELECTION,
                 new String[] { postId, String.valueOf(timeStamp) }, null);
@@ -666,7 +666,7 @@ public class ContactManager{
         final Cursor cursor = resolver.query(Uri.withAppendedPath(
                 ContentUris.withAppendedId(ContactsContract.StreamItems.CONTENT_URI,
                         streamItemId),
-                ContactsContract.StreamItemPhotos.CONTENT_DIRECTORY), StreamPhotoQuery.PROJECTION,
+                ContactsContract.StreamItems.StreamItemPhotos.CONTENT_DIRECTORY), StreamPhotoQuery.PROJECTION,
                 StreamPhotoQuery.SELECTION, new String[] {
                         albumId, photoId }, null);
         
@@ -693,7 +693,7 @@ public class ContactManager{
         long streamId = 0;
         final Cursor cursor = resolver.query(ContactsContract.RawContacts.CONTENT_URI.buildUpon()
                 .appendPath(String.valueOf(rawContactId))
-                .appendPath(StreamItems.CONTENT_DIRECTORY)
+                .appendPath(ContactsContract.RawContacts.StreamItems.CONTENT_DIRECTORY)
                 .build(), StreamQuery.PROJECTION,
                 StreamQuery.SELECTION,
                 new String[] { postId, String.valueOf(timeStamp) }, null);
@@ -824,7 +824,7 @@ public class ContactManager{
                 StructuredName.FAMILY_NAME, // 4
                 Data.DATA14, // 5
                 Data.DATA15, // 6
-                Data.DATA_SYNC1 // 7
+                Data.SYNC1 // 7
         };
 
         static final int COLUMN_ID = 0;

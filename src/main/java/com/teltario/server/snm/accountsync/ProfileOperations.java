@@ -71,7 +71,7 @@ public class ProfileOperations extends AbstractContactOperations{
 	public Uri getDataUri() {
 		// There is no separate constant for profile data, so the data directory is appended to the
 		// profile URI.
-		return Uri.withAppendedPath(Profile.CONTENT_URI, Data.CONTENT_DIRECTORY);
+		return Uri.withAppendedPath(Profile.CONTENT_URI, android.provider.ContactsContract.Contacts.Data.CONTENT_DIRECTORY);
 	}
 	
 }
