@@ -1,0 +1,29 @@
+package com.teltario.server.snm.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.teltario.server.snm.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TwitterLoginTest {
+    private final Host host = new Host();
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void logsInThroughTheLoginScreen() throws Exception {
+        host.print = true;
+        host.start();
+        assertEquals(1, host.login(16));
+        assertTrue(host.service.social00000003(16, "ACCOUNT_SINGLE"));
+    }
+}
