@@ -12,15 +12,15 @@ import android.net.Uri;
 
 import org.junit.Before;
 import org.junit.Test;
+import com.teltario.server.snm.HostRunner;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
 /** The provider rules every stored job result rests on. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SocialNetworkProviderTest {
     private ContentResolver resolver;
 

@@ -6,10 +6,9 @@ import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ResourcesTest {
     /** The packaged resources answer the ids of the committed R class, and the manifest takes them. */
     @Test

@@ -4,14 +4,13 @@ import com.teltario.socialnetwork.parameter.limitation.StreamTimeLimitation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * The start: Robolectric plays Android. The stand-in server starts, the service is created and
  * bound as a client app binds it, the user logs in to Twitter through its login screen, and a few
  * jobs run; every callback the service sends is printed. Run it with `mvn test -Dtest=Start`.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class Start {
     @Test
     public void run() throws Exception {

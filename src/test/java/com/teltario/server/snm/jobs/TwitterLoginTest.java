@@ -7,10 +7,10 @@ import com.teltario.server.snm.Host;
 
 import org.junit.After;
 import org.junit.Test;
+import com.teltario.server.snm.HostRunner;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class TwitterLoginTest {
     private final Host host = new Host();
 
