@@ -87,9 +87,10 @@ public class CommentParameters {
         return mAccountId;
     }
 
-    /**
-     * Nothing sets it, so it is null.
-     */
+    public void setReceiverName(String receiverName) {
+        this.mReceiverName = receiverName;
+    }
+
     public String getReceiverName() {
         return mReceiverName;
     }

@@ -291,7 +291,9 @@ public class Host {
             int status = c.getResponseCode();
             String next;
             if (status / 100 == 3) {
-                next = new URL(new URL(url), c.getHeaderField("Location")).toString();
+                String location = c.getHeaderField("Location");
+                next = location.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*") ? location
+                        : new URL(new URL(url), location).toString();
                 c.getInputStream().close();
             } else {
                 String html = read(status >= 400 ? c.getErrorStream() : c.getInputStream());

@@ -8,6 +8,7 @@ import com.teltario.provider.SocialNetworkContract;
 import com.teltario.server.snm.assistants.transitdata.TransitDataManager;
 import com.teltario.server.snm.utils.LogUtils;
 import com.teltario.socialnetwork.model.comment.DetailRenrenComment;
+import com.teltario.socialnetwork.model.comment.DetailSinaComment;
 import com.teltario.socialnetwork.model.comment.SocialNetworkComment;
 import com.teltario.socialnetwork.model.media.DetailFacebookPhoto;
 import com.teltario.socialnetwork.model.media.DetailPicasaPhoto;
@@ -240,6 +241,13 @@ public class ParameterWrapper {
                             parameter.setCommentId(media.getId());
                         }
                     }
+                }
+            } else if (type == 32) {
+                // A Sina reply names the comment's post and the comment's author.
+                SocialNetworkComment comment = TransitDataManager.getComment(context, type, parameter.getCommentId());
+                if (comment != null) {
+                    parameter.setId(((DetailSinaComment) comment).getStreamItemId());
+                    parameter.setReceiverName(comment.getAuthor().getName());
                 }
             }
         }
