@@ -278,7 +278,7 @@ public class LinkedinStandIn implements Network {
         StringBuilder sb = new StringBuilder();
         int n = 0;
         for (int i = start; i < ids.size() && n < count; i++, n++) {
-            sb.append(person(mStore.account(NET, ids.get(i)), false));
+            sb.append(person(mStore.account(NET, ids.get(i)), true));
         }
         x.xml(200, XML + "<connections total=\"" + ids.size() + "\" start=\"" + start + "\" count=\"" + n + "\">" + sb
                 + "</connections>");

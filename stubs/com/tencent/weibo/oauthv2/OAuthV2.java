@@ -23,7 +23,7 @@ public class OAuthV2 extends OAuth {
     private String responseType = "token";
     private String accessToken = "";
     private String expiresIn = "";
-    private String authorizeCode;
+    private String authorizeCode = "";
 
     public OAuthV2(String redirectUri) {
         this.redirectUri = redirectUri;
@@ -66,7 +66,7 @@ public class OAuthV2 extends OAuth {
         this.expiresIn = expiresIn;
     }
 
-    /** Null in the implicit grant, which returns the token directly. */
+    /** Empty in the implicit grant, which returns the token directly. */
     public String getAuthorizeCode() {
         return authorizeCode;
     }

@@ -169,12 +169,17 @@ public class DownloadExecutor extends ThreadPoolExecutor {
     }
 
     /**
-     * Only marks tasks still waiting in the queue. Tasks already running are not touched.
+     * Marks the tasks waiting in the queue and the tasks already running.
      */
     public synchronized void killRunnable(int source,final String accountName){
         for(Runnable r : getQueue() ){
             DownloadRunnable dr = (DownloadRunnable)r;
             if(dr != null){
+                dr.setToCheckObject(source, accountName);
+            }
+        }
+        synchronized (mLock) {
+            for(DownloadRunnable dr : runningList){
                 dr.setToCheckObject(source, accountName);
             }
         }

@@ -220,6 +220,8 @@ public class ObjectDownloader {
                }
             }
         }
+        // Downloads of the account already handed to the pool no longer write to the provider.
+        DownloadExecutor.getInstance().killRunnable(source, accountName);
     }
 
     /**

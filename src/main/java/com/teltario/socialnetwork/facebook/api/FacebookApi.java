@@ -1962,7 +1962,7 @@ public class FacebookApi {
             album = new Album();
 
             album.setAlbumCreatedTime(vs.get(0).getCreatedTime());
-            album.setAlbumUpdatedTime(vs.get(0).getCreatedTime() * 2L);
+            album.setAlbumUpdatedTime(vs.get(0).getModifiedTime());
             album.setAlbumFromId(uid);
             album.setAlbumPhotoCount(vs.size());
             album.setAlbumName("Videos");

@@ -98,7 +98,7 @@ public class LinkedinPost extends SNSPost {
 
                 String sharMessage = "";
                 if (sharContent != null) {
-                    if (sharContent.getSubmittedImageUrl()
+                    if (String.valueOf(sharContent.getSubmittedImageUrl())
                             .contains("http://image-store.slidesharecdn.com/")) {
                         this.mType = "photo";
                     } else {
@@ -436,7 +436,7 @@ public class LinkedinPost extends SNSPost {
         // The photo/link split matches the SHARED_ITEM branch of the Update constructor. Here
         // linkedinType is derived locally rather than read from the server.
         if (sharContent != null) {
-            if (sharContent.getSubmittedImageUrl().contains(
+            if (String.valueOf(sharContent.getSubmittedImageUrl()).contains(
                     "http://image-store.slidesharecdn.com/")) {
                 this.mType = "photo";
             } else {

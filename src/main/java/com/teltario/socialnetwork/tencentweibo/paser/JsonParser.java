@@ -134,7 +134,8 @@ public class JsonParser {
 		}
         if(o.has("sex")) {
             int v = o.isNull("sex") ? (TWUser.sex.NONE) : o.getInt("sex");
-            u.setGender(v);
+            // The converter reads 2 as male and 1 as female, the other way round from Tencent.
+            u.setGender(v == TWUser.sex.MALE ? 2 : v == TWUser.sex.FEMALE ? 1 : v);
         }
         if(o.has("openid")) {
             String v = o.isNull("openid") ? "" : o.getString("openid");

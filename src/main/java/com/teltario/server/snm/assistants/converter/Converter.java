@@ -1745,13 +1745,13 @@ public class Converter {
 						
 			LogUtils.s(TAG, "convertNotification setSender");
 			SocialNetworkUser user = convertUser(snsNotification.getSender());
-			((DetailFacebookNotification)dataObj).setSender(user);
+			((DetailPlurkNotification)dataObj).setSender(user);
 			
 			LogUtils.s(TAG, "convertNotification setCreatedTime "  	  + ((PlurkNotification)snsNotification).getUpdatedTime().getTime());
 			((DetailPlurkNotification)dataObj).setCreatedTime(((PlurkNotification)snsNotification).getUpdatedTime().getTime());
 			
-			LogUtils.s(TAG, "convertNotification setMessage "   + ((FbNotification)snsNotification).getBodyText());
-			((DetailFacebookNotification)dataObj).setMessage(((FbNotification)snsNotification).getBodyText());		
+			LogUtils.s(TAG, "convertNotification setMessage "   + ((PlurkNotification)snsNotification).getBodyText());
+			((DetailPlurkNotification)dataObj).setMessage(((PlurkNotification)snsNotification).getBodyText());		
 		}
 		
 		return dataObj;

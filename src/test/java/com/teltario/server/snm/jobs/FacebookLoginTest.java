@@ -1,0 +1,29 @@
+package com.teltario.server.snm.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.teltario.server.snm.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import com.teltario.server.snm.HostRunner;
+import org.junit.runner.RunWith;
+
+@RunWith(HostRunner.class)
+public class FacebookLoginTest {
+    private final Host host = new Host();
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void logsInThroughTheFacebookApp() throws Exception {
+        FacebookApp.install(host);
+        host.start();
+        assertEquals(1, host.login(1));
+        assertTrue(host.service.social00000003(1, "ACCOUNT_SINGLE"));
+    }
+}

@@ -1,0 +1,31 @@
+package com.teltario.server.snm.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.teltario.server.snm.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import com.teltario.server.snm.HostRunner;
+import org.junit.runner.RunWith;
+
+@RunWith(HostRunner.class)
+public class TencentLoginTest {
+    private final Host host = new Host();
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void logsInThroughTheWebLogin() throws Exception {
+        host.print = true;
+        host.start();
+        assertEquals(1, host.login(64));
+        assertTrue(host.service.social00000003(64, "ACCOUNT_SINGLE"));
+        // A second login is refused with the engine's "already logged in" code.
+        assertEquals(57604, host.login(64));
+    }
+}
