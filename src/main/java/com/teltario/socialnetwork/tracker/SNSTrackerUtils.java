@@ -13,13 +13,13 @@ public class SNSTrackerUtils {
      * System setting that holds the user's choice: 1 allows usage statistics, anything else or
      * no value does not.
      */
-    public static final String SETTING_ENABLE_ASUS_ANALYTICS = "asus_analytics";
+    public static final String SETTING_ENABLE_ANALYTICS = "analytics_enabled";
 
     public static boolean getEnableAsusAnalytics(Context context) {
         if (context == null) {
             return false;
         }
         ContentResolver cr = context.getContentResolver();
-        return Settings.System.getInt(cr, SETTING_ENABLE_ASUS_ANALYTICS, 0) == 1;
+        return Settings.System.getInt(cr, SETTING_ENABLE_ANALYTICS, 0) == 1;
     }
 }

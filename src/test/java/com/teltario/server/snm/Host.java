@@ -135,6 +135,11 @@ public class Host {
         }
     };
 
+    /** The callbacks received and not yet taken by await, as text. */
+    public synchronized String received() {
+        return calls.toString();
+    }
+
     private synchronized void add(Call call) {
         calls.add(call);
         if (print) {

@@ -14,8 +14,8 @@ public class TWUser extends SNSUser {
     private String mNick;
 
     /**
-     * Codes stored by setGender. The parser stores NONE when "sex" is null, but setGender accepts
-     * any int.
+     * Tencent's "sex" codes. The parser stores NONE when "sex" is null and swaps MALE and FEMALE
+     * into the converter's codes (2 male, 1 female); setGender accepts any int.
      */
     public final class sex {
         public static final int NONE = 0;

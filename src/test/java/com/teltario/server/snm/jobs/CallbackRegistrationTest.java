@@ -34,12 +34,12 @@ public class CallbackRegistrationTest {
         host.service.social00000060(other.callback);
         host.service.social00000061(host.callback);
         host.service.social00000017(16, "while away");
-        for (long end = System.currentTimeMillis() + 60000; !other.calls.toString().contains("CB04[16, 515")
+        for (long end = System.currentTimeMillis() + 60000; !other.received().contains("CB04[16, 515")
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
-        assertTrue(other.calls.toString().contains("CB04[16, 515"));
-        assertFalse(host.calls.toString().contains("CB04"));
+        assertTrue(other.received().contains("CB04[16, 515"));
+        assertFalse(host.received().contains("CB04"));
 
         host.service.social00000060(host.callback);
         host.service.social00000017(16, "back again");

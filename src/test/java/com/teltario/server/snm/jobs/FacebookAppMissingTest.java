@@ -38,8 +38,8 @@ public class FacebookAppMissingTest {
         assertNotNull(activity);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("Facebook app needed", shadowOf(dialog).getTitle().toString());
-        assertEquals("Install the Facebook app and sign in to it, then log in again.",
+        assertEquals("Google account needed", shadowOf(dialog).getTitle().toString());
+        assertEquals("Add a Google account to get the Facebook app from the store, then log in again.",
                 shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.step();

@@ -23,15 +23,15 @@ public class GoogleRefusedTokenTest {
         host.stop();
     }
 
-    /** A Picasa token the server refuses (403) is reported as UNAUTHORIZATION (57619); nothing is stored. */
+    /** A Picasa token the server has revoked (403) is reported as UNAUTHORIZATION (57619); nothing is stored. */
     @Test
     public void reportsARefusedToken() throws Exception {
         host.start();
         GoogleDevice device = new GoogleDevice(host, "alice@gmail.com");
         assertEquals(1, device.login("alice@gmail.com"));
         device.albumWithPhoto("alice@gmail.com", "Holiday", Images.png(40, 30, "a"));
-        AccountManager.get(host.app).setAuthToken(new Account("alice@gmail.com", "com.google"),
-                GoogleDevice.PICASA_SCOPE, "ya29.revoked");
+        FlickrJobs.store(host).tokens.remove(AccountManager.get(host.app)
+                .peekAuthToken(new Account("alice@gmail.com", "com.google"), GoogleDevice.PICASA_SCOPE));
 
         host.service.social00000033(128, "alice@gmail.com", "alice@gmail.com");
         assertEquals(57619, host.await(3, 128).intArg(2));

@@ -21,7 +21,6 @@ public class PlurkLoginTest {
 
     @Test
     public void logsInThroughTheLoginScreen() throws Exception {
-        host.print = true;
         host.start();
         assertEquals(1, host.login(4));
         assertTrue(host.service.social00000003(4, "ACCOUNT_SINGLE"));

@@ -21,7 +21,6 @@ public class TencentLoginTest {
 
     @Test
     public void logsInThroughTheWebLogin() throws Exception {
-        host.print = true;
         host.start();
         assertEquals(1, host.login(64));
         assertTrue(host.service.social00000003(64, "ACCOUNT_SINGLE"));

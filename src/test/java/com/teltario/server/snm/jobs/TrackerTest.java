@@ -40,7 +40,7 @@ public class TrackerTest {
         host.await(3, 503); // the post refreshes the wall
         assertEquals(0, tracker.getSentHits().size());
 
-        Settings.System.putInt(host.app.getContentResolver(), SNSTrackerUtils.SETTING_ENABLE_ASUS_ANALYTICS, 1);
+        Settings.System.putInt(host.app.getContentResolver(), SNSTrackerUtils.SETTING_ENABLE_ANALYTICS, 1);
         host.service.social00000017(16, "counted");
         host.await(4, 16);
         List<Map<String, String>> hits = tracker.getSentHits();

@@ -21,7 +21,6 @@ public class TwitterLoginTest {
 
     @Test
     public void logsInThroughTheLoginScreen() throws Exception {
-        host.print = true;
         host.start();
         assertEquals(1, host.login(16));
         assertTrue(host.service.social00000003(16, "ACCOUNT_SINGLE"));
