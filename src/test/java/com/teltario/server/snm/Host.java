@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -192,6 +193,9 @@ public class Host {
                     Call c = calls.get(seen);
                     if (c.number == number && (source == null || source.equals(c.args[0]))) {
                         calls.remove(seen);
+                        // What the service posted to the main thread before the callback (an
+                        // account removal, say) is done, as it would be by the time a client reads it.
+                        shadowOf(Looper.getMainLooper()).idle();
                         return c;
                     }
                 }
@@ -205,7 +209,22 @@ public class Host {
     /** Logs in through the service and the network's own login screen; returns the login callback's state. */
     public int login(int source) throws Exception {
         service.social00000001(source, "ACCOUNT_SINGLE");
-        return await(1, source).intArg(2);
+        int state = await(1, source).intArg(2);
+        settle();
+        return state;
+    }
+
+    /** Runs the host until the service has no job running or queued (a login starts profile updates). */
+    public void settle() throws Exception {
+        Field f = SocialNetworkManagerService.class.getDeclaredField("mThreadPoolExecutor");
+        f.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(mServiceController.get());
+        long end = System.currentTimeMillis() + 60000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            step();
+            Thread.sleep(20);
+        }
+        step();
     }
 
     /** One turn of the host: runs the main looper, starts and ends activities, plays the web views. */

@@ -64,7 +64,9 @@ public class GoogleDevice implements Host.Player {
     /** Logs in to Google+ through the service with that account (or the chooser); the CB01 state. */
     public int login(String name) throws Exception {
         mHost.service.social00000001(128, name);
-        return mHost.await(1, 128).intArg(2);
+        int state = mHost.await(1, 128).intArg(2);
+        mHost.settle();
+        return state;
     }
 
     /** The Google+ profile id of a device account, as Play services reports it. */
