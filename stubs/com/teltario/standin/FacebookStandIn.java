@@ -181,7 +181,7 @@ public class FacebookStandIn implements Network {
             } else if (path.size() == 2 && "dialog".equals(path.get(0)) && "feed".equals(path.get(1))) {
                 feedDialog(x);
             } else {
-                x.html(404, page("Page Not Found", "<h2>This page isn't available</h2>"));
+                x.html(404, Exchange.page("Page Not Found", "<h2>This page isn't available</h2>"));
             }
         } else {
             Call c = new Call();
@@ -234,13 +234,11 @@ public class FacebookStandIn implements Network {
     /** Issues an access token for the user, as the login dialog does. scopes is comma-separated. */
     Store.Token issueToken(long userId, String appId, String scopes) {
         Store.Token t = mStore.issue(NET, true, appId);
-        mStore.tokens.remove(t.token);
-        t.token = "CAAC" + mStore.random(150);
+        mStore.rename(t, "CAAC" + mStore.random(150));
         t.accountId = userId;
         t.approved = true;
         // The granted permissions ride in the callback field, comma-separated.
         t.callback = scopes == null ? "public_profile" : scopes;
-        mStore.tokens.put(t.token, t);
         return t;
     }
 
@@ -513,13 +511,13 @@ public class FacebookStandIn implements Network {
         Matcher mm = MODIFIER.matcher(modifiers);
         while (mm.find()) {
             if ("since".equals(mm.group(1))) {
-                since = parseLong(mm.group(2).trim(), 0);
+                since = Exchange.parseLong(mm.group(2).trim(), 0);
             } else if ("limit".equals(mm.group(1))) {
-                limit = (int) parseLong(mm.group(2).trim(), 25);
+                limit = (int) Exchange.parseLong(mm.group(2).trim(), 25);
             }
         }
         List<Object> data = new ArrayList<Object>();
-        for (Store.Post p : posts()) {
+        for (Store.Post p : mStore.postsByTime(NET)) {
             Long place = placeOf(p);
             if (place == null || p.createdAt / 1000 < since || data.size() >= limit) {
                 continue;
@@ -546,8 +544,8 @@ public class FacebookStandIn implements Network {
                 return error(400, 100, "OAuthException", "(#100) center must be a latitude,longitude pair");
             }
         }
-        double distance = parseLong(c.param("distance"), 1000);
-        int limit = (int) parseLong(c.param("limit"), 25);
+        double distance = Exchange.parseLong(c.param("distance"), 1000);
+        int limit = (int) Exchange.parseLong(c.param("limit"), 25);
         final Map<Map<String, Object>, Double> away = new HashMap<Map<String, Object>, Double>();
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> page : mStore.table(NET, "page")) {
@@ -833,7 +831,7 @@ public class FacebookStandIn implements Network {
     /** POST /notif_{uid}_{nid} with unread=false (or true). */
     private Answer markRead(Call c, Store.Account me, String raw) {
         String[] parts = raw.split("_");
-        if (parts.length != 3 || parseLong(parts[1], -1) != me.id) {
+        if (parts.length != 3 || Exchange.parseLong(parts[1], -1) != me.id) {
             return error(400, 100, "OAuthException", "(#100) Invalid notification id: " + raw);
         }
         for (Map<String, Object> n : mStore.table(NET, "notification")) {
@@ -856,7 +854,7 @@ public class FacebookStandIn implements Network {
         String appId = x.param("client_id");
         String redirect = x.param("redirect_uri") == null ? "fbconnect://success" : x.param("redirect_uri");
         if (appId == null || appId.length() == 0) {
-            x.html(400, page("Error", "<h2>Error</h2><p>Invalid App ID: the client_id parameter is missing.</p>"));
+            x.html(400, Exchange.page("Error", "<h2>Error</h2><p>Invalid App ID: the client_id parameter is missing.</p>"));
             return;
         }
         String scope = x.param("scope") == null ? "" : x.param("scope");
@@ -891,7 +889,7 @@ public class FacebookStandIn implements Network {
             }
         }
         String action = "https://" + x.host + x.path;
-        x.html(200, page("Log in with Facebook", "<div id=\"platformDialogForm\"><h2>Log in With Facebook</h2>"
+        x.html(200, Exchange.page("Log in with Facebook", "<div id=\"platformDialogForm\"><h2>Log in With Facebook</h2>"
                 + "<p>Logged in as <b>" + Exchange.esc(me.name) + "</b>. The app will receive: "
                 + Exchange.esc(joined.toString()) + ".</p>"
                 + "<form method=\"post\" action=\"" + Exchange.esc(action) + "\" id=\"login_form\">" + hidden
@@ -960,17 +958,12 @@ public class FacebookStandIn implements Network {
         }
         Store.Account target = mStore.account(NET, to);
         String where = to == me.id ? "your Timeline" : (target != null ? target.name + "'s Timeline" : "the wall");
-        x.html(200, page("Post to Facebook", "<div id=\"platformDialogForm\"><h2>Share on " + Exchange.esc(where) + "</h2>"
+        x.html(200, Exchange.page("Post to Facebook", "<div id=\"platformDialogForm\"><h2>Share on " + Exchange.esc(where) + "</h2>"
                 + (problem == null ? "" : "<p class=\"error\">" + Exchange.esc(problem) + "</p>")
                 + "<form method=\"post\" action=\"" + Exchange.esc("https://" + x.host + x.path) + "\" id=\"feed_form\">"
                 + hidden + "<textarea name=\"message\">" + Exchange.esc(message) + "</textarea>"
                 + "<button type=\"submit\" name=\"__CONFIRM__\" value=\"1\">Share</button>"
                 + "<button type=\"submit\" name=\"__CANCEL__\" value=\"1\">Cancel</button></form></div>"));
-    }
-
-    private static String page(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + Exchange.esc(title)
-                + "</title></head><body>" + body + "</body></html>";
     }
 
     // ---- pictures, photos and videos -----------------------------------------------------------
@@ -986,7 +979,7 @@ public class FacebookStandIn implements Network {
             x.send(404, "text/plain", "Not Found");
             return;
         }
-        long id = parseLong(m.group(1), -1);
+        long id = Exchange.parseLong(m.group(1), -1);
         char kind = m.group(2).charAt(0);
         int w = 200;
         int h = 200;
@@ -1080,7 +1073,7 @@ public class FacebookStandIn implements Network {
                 }
             }
         } else if ("stream".equals(table)) {
-            for (Store.Post p : posts()) {
+            for (Store.Post p : mStore.postsByTime(NET)) {
                 l.add(streamRow(p, viewer));
             }
         } else if ("stream_filter".equals(table)) {
@@ -1149,7 +1142,7 @@ public class FacebookStandIn implements Network {
                 l.add(videoRow(v, viewer));
             }
         } else if ("checkin".equals(table)) {
-            for (Store.Post p : posts()) {
+            for (Store.Post p : mStore.postsByTime(NET)) {
                 Long place = placeOf(p);
                 if (place != null) {
                     Map<?, ?> loc = (Map<?, ?>) find("page", "page_id", place).get("location");
@@ -1460,19 +1453,6 @@ public class FacebookStandIn implements Network {
         return l;
     }
 
-    /** The network's posts, newest first. */
-    private List<Store.Post> posts() {
-        List<Store.Post> l = mStore.posts(NET);
-        Collections.sort(l, new Comparator<Store.Post>() {
-            @Override
-            public int compare(Store.Post a, Store.Post b) {
-                int c = Long.compare(b.createdAt, a.createdAt);
-                return c != 0 ? c : Long.compare(b.id, a.id);
-            }
-        });
-        return l;
-    }
-
     private List<Store.Photo> photos(boolean videos) {
         List<Store.Photo> l = new ArrayList<Store.Photo>();
         for (Store.Photo p : mStore.photos.values()) {
@@ -1669,18 +1649,7 @@ public class FacebookStandIn implements Network {
     /** A Graph id: the number itself, or the part after the last '_' of a post or comment id. */
     private static long parseId(String s) {
         int u = s.lastIndexOf('_');
-        return parseLong(u >= 0 ? s.substring(u + 1) : s, -1);
-    }
-
-    private static long parseLong(String s, long def) {
-        if (s == null) {
-            return def;
-        }
-        try {
-            return Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
+        return Exchange.parseLong(u >= 0 ? s.substring(u + 1) : s, -1);
     }
 
     static String isoTime(long ms) {
@@ -1733,11 +1702,11 @@ public class FacebookStandIn implements Network {
         mStore.extra(ALICE).put("relationship_status", "In a Relationship");
         mStore.extra(ALICE).put("significant_other_id", String.valueOf(OWNER_ID));
         mStore.extra(BOB).put("relationship_status", "Single");
-        connect(me, alice);
-        connect(me, bob);
-        connect(me, carol);
-        connect(alice, dave);
-        connect(alice, bob);
+        Store.connect(me, alice);
+        Store.connect(me, bob);
+        Store.connect(me, carol);
+        Store.connect(alice, dave);
+        Store.connect(alice, bob);
 
         table("page_admin", "page_id", FAN_PAGE, "uid", OWNER_ID, "type", "COMMUNITY", "perms", perms("ADMINISTER"));
         table("page_fan", "page_id", MUSIC_PAGE, "uid", OWNER_ID, "type", "MUSICIAN/BAND", "created_time",
@@ -1858,11 +1827,6 @@ public class FacebookStandIn implements Network {
         e.put("interests", interests);
         e.put("activities", activities);
         return a;
-    }
-
-    private static void connect(Store.Account a, Store.Account b) {
-        a.following.add(b.id);
-        b.following.add(a.id);
     }
 
     private void place(long id, String name, String category, String street, String city, String country, String zip,

@@ -205,12 +205,8 @@ public class FlickrStandIn implements Network {
             x.send(401, "text/plain", "oauth_problem=token_rejected");
             return;
         }
-        mStore.tokens.remove(rt.token);
-        Store.Token at = mStore.issue(NET, true, rt.consumerKey);
-        at.accountId = rt.accountId;
-        mStore.tokens.remove(at.token);
-        at.token = "72157" + mStore.randomDigits(12) + "-" + mStore.random(16).toLowerCase();
-        mStore.tokens.put(at.token, at);
+        Store.Token at = mStore.exchange(rt);
+        mStore.rename(at, "72157" + mStore.randomDigits(12) + "-" + mStore.random(16).toLowerCase());
         Store.Account a = mStore.account(NET, at.accountId);
         x.send(200, "text/plain;charset=utf-8", "fullname=" + Exchange.encode(a.name) + "&oauth_token=" + at.token
                 + "&oauth_token_secret=" + at.secret + "&user_nsid=" + Exchange.encode(nsid(a)) + "&username="
@@ -384,14 +380,6 @@ public class FlickrStandIn implements Network {
 
     // ---- photos -----------------------------------------------------------------------------------
 
-    private static long id(String s) {
-        try {
-            return s == null ? 0 : Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     /** Whether the viewer may see the photo: its owner always; anyone if public; contacts if friend/family. */
     private boolean visible(Store.Photo p, Store.Account viewer) {
         Meta m = mMeta.get(p.id);
@@ -403,7 +391,7 @@ public class FlickrStandIn implements Network {
     }
 
     private Store.Photo visiblePhoto(String id, Store.Account viewer) throws Fail {
-        Store.Photo p = mStore.photo(NET, id(id));
+        Store.Photo p = mStore.photo(NET, Exchange.parseLong(id, 0));
         if (p == null || !visible(p, viewer)) {
             throw new Fail(1, "Photo \"" + id + "\" not found (invalid ID)");
         }
@@ -411,7 +399,7 @@ public class FlickrStandIn implements Network {
     }
 
     private Store.Photo ownPhoto(String id, Store.Account me) throws Fail {
-        Store.Photo p = mStore.photo(NET, id(id));
+        Store.Photo p = mStore.photo(NET, Exchange.parseLong(id, 0));
         if (p == null || p.ownerId != me.id) {
             throw new Fail(1, "Photo \"" + id + "\" not found (invalid ID)");
         }
@@ -698,7 +686,7 @@ public class FlickrStandIn implements Network {
 
     /** Deletes a comment on a photo (or, onSet, on a photo set): its author or the owner of what it is on may. */
     private void deleteComment(Exchange x, Store.Account me, boolean onSet) throws Fail {
-        Store.Comment c = mStore.comments.get(id(x.param("comment_id")));
+        Store.Comment c = mStore.comments.get(Exchange.parseLong(x.param("comment_id"), 0));
         long targetOwner = -1;
         if (c != null && NET.equals(c.network)) {
             if (onSet) {
@@ -721,7 +709,7 @@ public class FlickrStandIn implements Network {
     // ---- photo sets ---------------------------------------------------------------------------------
 
     private Store.Album set(String id) throws Fail {
-        Store.Album a = mStore.album(NET, id(id));
+        Store.Album a = mStore.album(NET, Exchange.parseLong(id, 0));
         if (a == null) {
             throw new Fail(1, "Photoset not found");
         }
@@ -797,7 +785,7 @@ public class FlickrStandIn implements Network {
         if (title == null || title.trim().length() == 0) {
             throw new Fail(2, "No title specified");
         }
-        Store.Photo primary = mStore.photo(NET, id(x.param("primary_photo_id")));
+        Store.Photo primary = mStore.photo(NET, Exchange.parseLong(x.param("primary_photo_id"), 0));
         if (primary == null || primary.ownerId != me.id) {
             throw new Fail(3, "Photo not found");
         }

@@ -98,6 +98,45 @@ public final class Images {
         return new int[] {0, 0};
     }
 
+    /** image/jpeg, image/gif or image/png from the first bytes; null for anything else. */
+    public static String type(byte[] d) {
+        if (d.length > 2 && (d[0] & 0xff) == 0xff && (d[1] & 0xff) == 0xd8) {
+            return "image/jpeg";
+        }
+        if (d.length > 3 && d[0] == 'G' && d[1] == 'I' && d[2] == 'F') {
+            return "image/gif";
+        }
+        if (d.length > 8 && (d[0] & 0xff) == 0x89 && d[1] == 'P') {
+            return "image/png";
+        }
+        return null;
+    }
+
+    /**
+     * The type of uploaded bytes: JPEG or GIF from the first bytes, PNG when a size reads from
+     * them, else the declared type, else image/jpeg.
+     */
+    public static String guessType(byte[] d, String declared) {
+        if (d.length > 2 && (d[0] & 0xff) == 0xff && (d[1] & 0xff) == 0xd8) {
+            return "image/jpeg";
+        }
+        if (d.length > 3 && d[0] == 'G' && d[1] == 'I') {
+            return "image/gif";
+        }
+        return size(d)[0] > 0 ? "image/png" : (declared != null ? declared : "image/jpeg");
+    }
+
+    /** The file name ending for an image type: .png, .gif, else .jpg. */
+    public static String ext(String contentType) {
+        if ("image/png".equals(contentType)) {
+            return ".png";
+        }
+        if ("image/gif".equals(contentType)) {
+            return ".gif";
+        }
+        return ".jpg";
+    }
+
     private static int be(byte[] b, int off, int n) {
         int v = 0;
         for (int i = 0; i < n; i++) {

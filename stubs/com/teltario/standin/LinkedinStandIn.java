@@ -33,8 +33,8 @@ public class LinkedinStandIn implements Network {
         Store.Account me = member(OWNER_ID, "Stand-in", "User", "Tester at Stand-in Labs", "Taipei City, Taiwan");
         Store.Account alice = member(2000002L, "Alice", "Example", "Engineer at Example Corp", "London, United Kingdom");
         Store.Account bob = member(2000003L, "Bob", "Example", "Designer", "Paris Area, France");
-        connect(me, alice);
-        connect(me, bob);
+        Store.connect(me, alice);
+        Store.connect(me, bob);
         Store.Post share = mStore.addPost(NET, alice.id, "Worth reading");
         share.kind = SHARE;
         share.link = "http://example.com/article";
@@ -76,11 +76,6 @@ public class LinkedinStandIn implements Network {
         a.location = location;
         a.industry = "Internet";
         return a;
-    }
-
-    private static void connect(Store.Account a, Store.Account b) {
-        a.following.add(b.id);
-        b.following.add(a.id);
     }
 
     @Override
@@ -128,9 +123,7 @@ public class LinkedinStandIn implements Network {
                 x.send(401, "text/plain", "oauth_problem=token_rejected");
                 return;
             }
-            mStore.tokens.remove(rt.token);
-            Store.Token at = mStore.issue(NET, true, rt.consumerKey);
-            at.accountId = rt.accountId;
+            Store.Token at = mStore.exchange(rt);
             x.form(200, "oauth_token", at.token, "oauth_token_secret", at.secret, "oauth_expires_in", "5183999",
                     "oauth_authorization_expires_in", "5183999");
         } else {
@@ -452,14 +445,6 @@ public class LinkedinStandIn implements Network {
         return j;
     }
 
-    private static long number(String s) {
-        try {
-            return Long.parseLong(s);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
     private static String postId(Store.Post p) {
         return "g-" + p.groupId + "-S-" + p.id;
     }
@@ -467,7 +452,7 @@ public class LinkedinStandIn implements Network {
     /** The group post of an id "g-{group}-S-{post}" (or the bare post number). */
     private Store.Post groupPost(String id) {
         int s = id.lastIndexOf("-S-");
-        Store.Post p = mStore.post(NET, number(s >= 0 ? id.substring(s + 3) : id));
+        Store.Post p = mStore.post(NET, Exchange.parse(s >= 0 ? id.substring(s + 3) : id));
         if (p == null || p.groupId == 0 || s >= 0 && !id.startsWith("g-" + p.groupId + "-S-")) {
             return null;
         }
@@ -487,14 +472,14 @@ public class LinkedinStandIn implements Network {
         if (res.equals("/people/~/group-memberships") && "GET".equals(m)) {
             memberships(x, me);
         } else if (group.matches() && "GET".equals(m)) {
-            Group g = mGroups.get(number(group.group(1)));
+            Group g = mGroups.get(Exchange.parse(group.group(1)));
             if (g == null) {
                 error(x, 404, "Could not find group " + group.group(1));
             } else {
                 x.xml(200, XML + group(g, me));
             }
         } else if (groupPosts.matches() && "GET".equals(m)) {
-            Group g = mGroups.get(number(groupPosts.group(1)));
+            Group g = mGroups.get(Exchange.parse(groupPosts.group(1)));
             if (g == null) {
                 error(x, 404, "Could not find group " + groupPosts.group(1));
             } else if (!canRead(g, me)) {
@@ -691,7 +676,7 @@ public class LinkedinStandIn implements Network {
             }
             x.xml(200, XML + "<companies total=\"" + follows.size() + "\">" + sb + "</companies>");
         } else if (company.matches() && "GET".equals(m)) {
-            Company c = mCompanies.get(number(company.group(1)));
+            Company c = mCompanies.get(Exchange.parse(company.group(1)));
             if (c == null) {
                 error(x, 404, "Could not find company " + company.group(1));
             } else {
@@ -712,7 +697,7 @@ public class LinkedinStandIn implements Network {
             x.xml(200, XML + "<job-suggestions><jobs total=\"" + l.size() + "\" start=\"0\" count=\"" + l.size() + "\">" + sb
                     + "</jobs></job-suggestions>");
         } else if (job.matches() && "GET".equals(m)) {
-            Job j = mJobs.get(number(job.group(1)));
+            Job j = mJobs.get(Exchange.parse(job.group(1)));
             if (j == null) {
                 error(x, 404, "Could not find job " + job.group(1));
             } else {
@@ -731,7 +716,7 @@ public class LinkedinStandIn implements Network {
             String body = x.bodyText();
             int at = body.indexOf("<job>");
             String id = at >= 0 ? tag(body.substring(at), "id") : null;
-            Job j = id == null ? null : mJobs.get(number(id));
+            Job j = id == null ? null : mJobs.get(Exchange.parse(id));
             if (j == null) {
                 error(x, 404, "Could not find job " + id);
             } else {
@@ -739,7 +724,7 @@ public class LinkedinStandIn implements Network {
                 x.send(201, null, (byte[]) null);
             }
         } else if (bookmark.matches() && "DELETE".equals(m)) {
-            if (!mStore.unlike(NET, BOOKMARK, me.id, number(bookmark.group(1)))) {
+            if (!mStore.unlike(NET, BOOKMARK, me.id, Exchange.parse(bookmark.group(1)))) {
                 error(x, 404, "Could not find job bookmark " + bookmark.group(1));
             } else {
                 x.send(204, null, (byte[]) null);

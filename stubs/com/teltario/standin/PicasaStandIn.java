@@ -121,9 +121,7 @@ public class PicasaStandIn implements Network {
         }
         Store.Token t = mStore.issue(NET, true, "google");
         t.accountId = a.id;
-        mStore.tokens.remove(t.token);
-        t.token = "ya29." + mStore.random(60);
-        mStore.tokens.put(t.token, t);
+        mStore.rename(t, "ya29." + mStore.random(60));
         x.json(200, Json.obj("access_token", t.token, "token_type", "Bearer", "expires_in", 3600,
                 "user_id", mProfileOf.get(a.id)));
     }
@@ -160,7 +158,7 @@ public class PicasaStandIn implements Network {
         String commentId = m.group(5);
         Store.Album album = null;
         if (albumId != null) {
-            album = mStore.album(NET, number(albumId));
+            album = mStore.album(NET, Exchange.parse(albumId));
             if (album == null || album.ownerId != user.id || !canSee(album, me)) {
                 x.send(404, "text/html; charset=UTF-8", "No album found.");
                 return;
@@ -168,7 +166,7 @@ public class PicasaStandIn implements Network {
         }
         Store.Photo photo = null;
         if (photoId != null) {
-            photo = mStore.photo(NET, number(photoId));
+            photo = mStore.photo(NET, Exchange.parse(photoId));
             if (photo == null || photo.albumId != album.id) {
                 x.send(404, "text/html; charset=UTF-8", "Photo not found.");
                 return;
@@ -214,14 +212,6 @@ public class PicasaStandIn implements Network {
             return mStore.account(NET, id);
         }
         return mStore.accountByName(NET, acct);
-    }
-
-    private static long number(String s) {
-        try {
-            return Long.parseLong(s);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
     private boolean canSee(Store.Album a, Store.Account me) {
@@ -317,7 +307,7 @@ public class PicasaStandIn implements Network {
         if (album == null) {
             x.send(405, "text/html; charset=UTF-8", "Method not allowed.");
         } else if (commentId != null) {
-            Store.Comment c = mStore.comments.get(number(commentId));
+            Store.Comment c = mStore.comments.get(Exchange.parse(commentId));
             if (c == null || !NET.equals(c.network) || c.targetId != photo.id) {
                 x.send(404, "text/html; charset=UTF-8", "Comment not found.");
             } else if (c.authorId != me.id && album.ownerId != me.id) {

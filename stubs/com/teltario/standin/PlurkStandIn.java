@@ -22,8 +22,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -184,9 +182,7 @@ public class PlurkStandIn implements Network {
                 error(x, 400, "40101:unknown application key");
                 return;
             }
-            mStore.tokens.remove(rt.token);
-            Store.Token at = mStore.issue(NET, true, rt.consumerKey);
-            at.accountId = rt.accountId;
+            Store.Token at = mStore.exchange(rt);
             at.approved = true;
             x.form(200, "oauth_token_secret", at.secret, "oauth_token", at.token);
         } else if ("/OAuth/authorize".equals(x.path) || "/m/authorize".equals(x.path)) {
@@ -205,7 +201,7 @@ public class PlurkStandIn implements Network {
     private void authorizePage(Exchange x) throws IOException {
         Store.Token t = mStore.token(NET, x.param("oauth_token"));
         if (t == null || t.access || t.verifier != null) {
-            x.html(400, page("Plurk - Authorization failed", "<div class=\"error\"><h2>Invalid request token</h2>"
+            x.html(400, Exchange.mobilePage("Plurk - Authorization failed", "<div class=\"error\"><h2>Invalid request token</h2>"
                     + "<p>The request token is missing, expired or already used. Please go back to the application and "
                     + "try again.</p></div>"));
             return;
@@ -218,14 +214,14 @@ public class PlurkStandIn implements Network {
         String answer = x.param("accept");
         if (answer != null) {
             if (!t.authenticity.equals(x.param("ticket"))) {
-                x.html(403, page("Plurk - Authorization failed", "<div class=\"error\"><h2>This page has expired</h2>"
+                x.html(403, Exchange.mobilePage("Plurk - Authorization failed", "<div class=\"error\"><h2>This page has expired</h2>"
                         + "<p>Please go back to the application and try again.</p></div>"));
                 return;
             }
             if (!"1".equals(answer)) {
                 mStore.tokens.remove(t.token);
                 if (oob) {
-                    x.html(200, page("Plurk - Access denied", "<div><h2>You denied the application access.</h2></div>"));
+                    x.html(200, Exchange.mobilePage("Plurk - Access denied", "<div><h2>You denied the application access.</h2></div>"));
                 } else {
                     x.redirect(t.callback + (t.callback.indexOf('?') >= 0 ? "&" : "?") + "oauth_token="
                             + Exchange.encode(t.token) + "&denied=1");
@@ -236,7 +232,7 @@ public class PlurkStandIn implements Network {
             t.accountId = OWNER_ID;
             t.verifier = mStore.randomDigits(6);
             if (oob) {
-                x.html(200, page("Plurk - Application authorized", "<div><h2>Your verification number is</h2>"
+                x.html(200, Exchange.mobilePage("Plurk - Application authorized", "<div><h2>Your verification number is</h2>"
                         + "<p id=\"oauth_verifier\"><code>" + t.verifier + "</code></p></div>"));
             } else {
                 x.redirect(t.callback + (t.callback.indexOf('?') >= 0 ? "&" : "?") + "oauth_token="
@@ -247,7 +243,7 @@ public class PlurkStandIn implements Network {
         Store.Account me = mStore.account(NET, OWNER_ID);
         String base = "http://" + WWW + x.path + "?oauth_token=" + Exchange.encode(t.token) + "&ticket="
                 + Exchange.encode(t.authenticity);
-        x.html(200, page("Plurk - Authorize application",
+        x.html(200, Exchange.mobilePage("Plurk - Authorize application",
                 "<div id=\"authorize\"><h2>Grant access to your Plurk account?</h2>"
                         + "<p class=\"user\">Signed in as <b>" + Exchange.esc(me.screenName) + "</b></p>"
                         + "<p>The application " + Exchange.esc(t.consumerKey) + " wants to read your timeline, write plurks "
@@ -255,11 +251,6 @@ public class PlurkStandIn implements Network {
                         + "<p><a id=\"allow-link\" class=\"button\" href=\"" + Exchange.esc(base + "&accept=1") + "\">Allow</a> "
                         + "<a id=\"deny-link\" class=\"button\" href=\"" + Exchange.esc(base + "&accept=0") + "\">Deny</a></p>"
                         + "</div>"));
-    }
-
-    private static String page(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + Exchange.esc(title) + "</title></head><body>" + body + "</body></html>";
     }
 
     // ---- API 2.0 ---------------------------------------------------------------------------
@@ -439,7 +430,7 @@ public class PlurkStandIn implements Network {
         boolean favorites = "favorite".equals(x.param("filter"));
         List<Object> plurks = new ArrayList<Object>();
         Map<String, Object> users = new LinkedHashMap<String, Object>();
-        for (Store.Post p : plurks()) {
+        for (Store.Post p : mStore.postsByTime(NET)) {
             if (plurks.size() >= limit) {
                 break;
             }
@@ -492,7 +483,7 @@ public class PlurkStandIn implements Network {
             return;
         }
         List<Store.Post> mine = new ArrayList<Store.Post>();
-        for (Store.Post p : plurks()) {
+        for (Store.Post p : mStore.postsByTime(NET)) {
             if (p.authorId == me.id) {
                 mine.add(p);
             }
@@ -520,14 +511,14 @@ public class PlurkStandIn implements Network {
             error(x, 400, "No image given");
             return;
         }
-        String type = imageType(part);
+        String type = Images.type(part.data);
         if (type == null) {
             error(x, 400, "Invalid image format");
             return;
         }
         Store.Photo photo = mStore.addPhoto(NET, me.id, part.data, type);
         photo.title = part.fileName;
-        String file = photo.secret + Long.toString(photo.id, 36) + ext(type);
+        String file = photo.secret + Long.toString(photo.id, 36) + Images.ext(type);
         x.json(200, Json.obj("full", "https://" + IMAGES + "/" + file, "thumbnail", "https://" + IMAGES + "/mx_" + file));
     }
 
@@ -579,25 +570,12 @@ public class PlurkStandIn implements Network {
 
     // ---- JSON objects --------------------------------------------------------------------------
 
-    /** The plurks, newest first. */
-    private List<Store.Post> plurks() {
-        List<Store.Post> l = mStore.posts(NET);
-        Collections.sort(l, new Comparator<Store.Post>() {
-            @Override
-            public int compare(Store.Post a, Store.Post b) {
-                int c = Long.compare(b.createdAt, a.createdAt);
-                return c != 0 ? c : Long.compare(b.id, a.id);
-            }
-        });
-        return l;
-    }
-
     private Store.Post plurk(String id) {
-        return id == null ? null : mStore.post(NET, parse(id));
+        return id == null ? null : mStore.post(NET, Exchange.parseLong(id, -1));
     }
 
     private Store.Account user(String id) {
-        return id == null ? null : mStore.account(NET, parse(id));
+        return id == null ? null : mStore.account(NET, Exchange.parseLong(id, -1));
     }
 
     /** Mutual follows of an account. */
@@ -643,7 +621,7 @@ public class PlurkStandIn implements Network {
 
     private Map<String, Object> profile(Store.Account a, Store.Account viewer) {
         List<Object> plurks = new ArrayList<Object>();
-        for (Store.Post p : plurks()) {
+        for (Store.Post p : mStore.postsByTime(NET)) {
             if (p.authorId == a.id && plurks.size() < 20) {
                 plurks.add(plurk(p, viewer, 0));
             }
@@ -658,7 +636,7 @@ public class PlurkStandIn implements Network {
         }
         int unread = 0;
         if (a.id == viewer.id) {
-            for (Store.Post p : plurks()) {
+            for (Store.Post p : mStore.postsByTime(NET)) {
                 if ((p.authorId == a.id || a.following.contains(p.authorId)) && unread(p, a) == 1) {
                     unread++;
                 }
@@ -795,7 +773,7 @@ public class PlurkStandIn implements Network {
     private void avatar(Exchange x) throws IOException {
         Matcher m = AVATAR.matcher(x.path);
         if (m.matches()) {
-            Store.Account a = mStore.account(NET, parse(m.group(1)));
+            Store.Account a = mStore.account(NET, Exchange.parseLong(m.group(1), -1));
             if (a != null && Integer.valueOf(1).equals(mStore.extra(a.id).get("has_profile_image"))) {
                 int side = "big".equals(m.group(2)) ? 195 : "medium".equals(m.group(2)) ? 45 : 20;
                 String format = "jpg".equals(m.group(4)) ? "jpg" : "gif".equals(m.group(4)) ? "gif" : "png";
@@ -810,7 +788,7 @@ public class PlurkStandIn implements Network {
     private void picture(Exchange x) throws IOException {
         Matcher m = PICTURE.matcher(x.path);
         if (m.matches()) {
-            Store.Photo p = mStore.photo(NET, parse36(m.group(3)));
+            Store.Photo p = mStore.photo(NET, Exchange.parse36(m.group(3)));
             if (p != null && p.secret.equals(m.group(2))) {
                 x.send(200, p.contentType, p.data);
                 return;
@@ -849,50 +827,10 @@ public class PlurkStandIn implements Network {
         x.json(status, Json.obj("error_text", text));
     }
 
-    private static String imageType(Exchange.Part part) {
-        byte[] d = part.data;
-        if (d.length > 2 && (d[0] & 0xff) == 0xff && (d[1] & 0xff) == 0xd8) {
-            return "image/jpeg";
-        }
-        if (d.length > 3 && d[0] == 'G' && d[1] == 'I' && d[2] == 'F') {
-            return "image/gif";
-        }
-        if (d.length > 8 && (d[0] & 0xff) == 0x89 && d[1] == 'P') {
-            return "image/png";
-        }
-        return null;
-    }
-
-    private static String ext(String contentType) {
-        if ("image/png".equals(contentType)) {
-            return ".png";
-        }
-        if ("image/gif".equals(contentType)) {
-            return ".gif";
-        }
-        return ".jpg";
-    }
-
     /** Plurk's time format, in GMT: "Thu, 28 Jul 2011 06:52:05 GMT". */
     static String date(long ms) {
         SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
         return f.format(new Date(ms));
-    }
-
-    private static long parse(String s) {
-        try {
-            return Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
-    private static long parse36(String s) {
-        try {
-            return Long.parseLong(s, 36);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 }

@@ -110,7 +110,7 @@ public class SinaStandIn implements Network {
         } else if (API.equals(x.host) && x.path.startsWith("/2/") && x.path.endsWith(".json")) {
             api(x, x.path.substring(3, x.path.length() - 5));
         } else if (OPEN.equals(x.host)) {
-            x.html(404, page("新浪微博", "<p>404 页面不存在</p>"));
+            x.html(404, Exchange.mobilePage("新浪微博", "<p>404 页面不存在</p>"));
         } else {
             error(x, 404, 10020, "Request Api not found!");
         }
@@ -159,11 +159,9 @@ public class SinaStandIn implements Network {
                 return;
             }
             Store.Token at = mStore.issue(NET, true, clientId);
-            mStore.tokens.remove(at.token);
-            at.token = "2.00" + mStore.random(30);
+            mStore.rename(at, "2.00" + mStore.random(30));
             at.accountId = OWNER_ID;
             at.approved = true;
-            mStore.tokens.put(at.token, at);
             x.redirect(redirect + "#access_token=" + Exchange.encode(at.token) + "&remind_in=" + EXPIRES_IN
                     + "&expires_in=" + EXPIRES_IN + "&uid=" + OWNER_ID + stateParam(state));
             return;
@@ -187,7 +185,7 @@ public class SinaStandIn implements Network {
         form.append("<button type=\"submit\" name=\"action\" value=\"authorize\" id=\"allow\">授权</button>");
         form.append("<button type=\"submit\" name=\"action\" value=\"cancel\" id=\"deny\">取消</button>");
         form.append("</form>");
-        x.html(200, page("应用授权 - 新浪微博",
+        x.html(200, Exchange.mobilePage("应用授权 - 新浪微博",
                 "<div class=\"oauth\"><h2>应用授权</h2>"
                         + "<p class=\"user\">当前帐号 <b>" + Exchange.esc(me.screenName) + "</b></p>"
                         + "<p>应用 " + Exchange.esc(clientId) + " 将获得以下权限：获得你的个人信息、好友关系；分享内容到你的微博；"
@@ -208,13 +206,8 @@ public class SinaStandIn implements Network {
     }
 
     private static String errorPage(int code, String error, String description) {
-        return page("错误 - 新浪微博", "<div class=\"error\"><p>错误码：" + code + "</p><p>" + Exchange.esc(error) + "："
+        return Exchange.mobilePage("错误 - 新浪微博", "<div class=\"error\"><p>错误码：" + code + "</p><p>" + Exchange.esc(error) + "："
                 + Exchange.esc(description) + "</p></div>");
-    }
-
-    private static String page(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + Exchange.esc(title) + "</title></head><body>" + body + "</body></html>";
     }
 
     // ---- REST API 2 --------------------------------------------------------------------------------
@@ -444,7 +437,7 @@ public class SinaStandIn implements Network {
         if (part == null || part.data == null || part.data.length == 0) {
             return null;
         }
-        return mStore.addPhoto(NET, me.id, part.data, imageType(part));
+        return mStore.addPhoto(NET, me.id, part.data, Images.guessType(part.data, part.contentType));
     }
 
     /** Keeps the lat and long a status was posted with. */
@@ -611,7 +604,7 @@ public class SinaStandIn implements Network {
     private Store.Account target(Exchange x, Store.Account def) {
         String uid = x.param("uid");
         if (uid != null) {
-            return mStore.account(NET, parse(uid));
+            return mStore.account(NET, Exchange.parseLong(uid, -1));
         }
         String name = x.param("screen_name");
         if (name != null) {
@@ -952,8 +945,8 @@ public class SinaStandIn implements Network {
     /** tp1.sinaimg.cn/{uid}/{size}/{version}/{gender}: a square PNG for a known user (1024 is made at 480). */
     private void avatar(Exchange x) throws IOException {
         String[] seg = x.path.split("/");
-        if (seg.length >= 3 && mStore.account(NET, parse(seg[1])) != null) {
-            long size = parse(seg[2]);
+        if (seg.length >= 3 && mStore.account(NET, Exchange.parseLong(seg[1], -1)) != null) {
+            long size = Exchange.parseLong(seg[2], -1);
             if (size > 0) {
                 int side = (int) Math.min(480, size);
                 x.send(200, "image/png", Images.png(side, side, x.path));
@@ -971,7 +964,7 @@ public class SinaStandIn implements Network {
             int mark = file.indexOf(PIC_MARK);
             int dot = file.lastIndexOf('.');
             if (mark > 0 && dot > mark) {
-                Store.Photo p = mStore.photo(NET, parse36(file.substring(mark + PIC_MARK.length(), dot)));
+                Store.Photo p = mStore.photo(NET, Exchange.parse36(file.substring(mark + PIC_MARK.length(), dot)));
                 if (p != null && Long.toHexString(p.ownerId).equals(file.substring(0, mark))) {
                     x.send(200, p.contentType, p.data);
                     return;
@@ -1004,16 +997,6 @@ public class SinaStandIn implements Network {
         return true;
     }
 
-    private static String imageType(Exchange.Part part) {
-        if (part.data.length > 2 && (part.data[0] & 0xff) == 0xff && (part.data[1] & 0xff) == 0xd8) {
-            return "image/jpeg";
-        }
-        if (part.data.length > 3 && part.data[0] == 'G' && part.data[1] == 'I') {
-            return "image/gif";
-        }
-        return Images.size(part.data)[0] > 0 ? "image/png" : (part.contentType != null ? part.contentType : "image/jpeg");
-    }
-
     /** Great-circle distance in metres. */
     private static double metres(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1);
@@ -1028,21 +1011,5 @@ public class SinaStandIn implements Network {
         SimpleDateFormat f = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return f.format(new Date(ms));
-    }
-
-    private static long parse(String s) {
-        try {
-            return Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
-    private static long parse36(String s) {
-        try {
-            return Long.parseLong(s, 36);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 }

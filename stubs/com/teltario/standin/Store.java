@@ -214,6 +214,12 @@ public class Store {
         return null;
     }
 
+    /** Connects two accounts both ways (friends, connections). */
+    public static void connect(Account a, Account b) {
+        a.following.add(b.id);
+        b.following.add(a.id);
+    }
+
     /** The accounts that follow (or are connected to) the given one. */
     public List<Account> followers(Account of) {
         List<Account> l = new ArrayList<Account>();
@@ -235,6 +241,21 @@ public class Store {
         t.secret = random(40);
         tokens.put(t.token, t);
         return t;
+    }
+
+    /** Exchanges a request token for a new access token of the same consumer and account; the request token is dropped. */
+    public Token exchange(Token request) {
+        tokens.remove(request.token);
+        Token t = issue(request.network, true, request.consumerKey);
+        t.accountId = request.accountId;
+        return t;
+    }
+
+    /** Gives an issued token another value (the network's own token format), keeping it findable. */
+    public void rename(Token t, String token) {
+        tokens.remove(t.token);
+        t.token = token;
+        tokens.put(t.token, t);
     }
 
     public Token token(String network, String token) {
@@ -270,6 +291,19 @@ public class Store {
             @Override
             public int compare(Post a, Post b) {
                 return Long.compare(b.id, a.id);
+            }
+        });
+        return l;
+    }
+
+    /** The posts of a network, newest first by time, then by id. */
+    public List<Post> postsByTime(String network) {
+        List<Post> l = posts(network);
+        Collections.sort(l, new Comparator<Post>() {
+            @Override
+            public int compare(Post a, Post b) {
+                int c = Long.compare(b.createdAt, a.createdAt);
+                return c != 0 ? c : Long.compare(b.id, a.id);
             }
         });
         return l;

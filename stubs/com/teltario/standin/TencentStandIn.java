@@ -149,15 +149,15 @@ public class TencentStandIn implements Network {
         String redirect = x.param("redirect_uri");
         String state = x.param("state");
         if (clientId == null || clientId.length() == 0) {
-            x.html(400, page("腾讯微博 - 授权失败", "<div class=\"error\"><p>错误码: 100008</p><p>client_id is missing</p></div>"));
+            x.html(400, Exchange.mobilePage("腾讯微博 - 授权失败", "<div class=\"error\"><p>错误码: 100008</p><p>client_id is missing</p></div>"));
             return;
         }
         if (redirect == null || !(redirect.startsWith("http://") || redirect.startsWith("https://"))) {
-            x.html(400, page("腾讯微博 - 授权失败", "<div class=\"error\"><p>错误码: 100010</p><p>redirect_uri is invalid</p></div>"));
+            x.html(400, Exchange.mobilePage("腾讯微博 - 授权失败", "<div class=\"error\"><p>错误码: 100010</p><p>redirect_uri is invalid</p></div>"));
             return;
         }
         if (!"token".equals(x.param("response_type"))) {
-            x.html(400, page("腾讯微博 - 授权失败", "<div class=\"error\"><p>错误码: 100000</p><p>unsupported response_type: "
+            x.html(400, Exchange.mobilePage("腾讯微博 - 授权失败", "<div class=\"error\"><p>错误码: 100000</p><p>unsupported response_type: "
                     + Exchange.esc(x.param("response_type")) + "</p></div>"));
             return;
         }
@@ -165,7 +165,7 @@ public class TencentStandIn implements Network {
         if ("authorize".equals(action) || "cancel".equals(action)) {
             Store.Token ticket = mStore.token(NET, x.param("ticket"));
             if (ticket == null || ticket.access || !clientId.equals(ticket.consumerKey) || !redirect.equals(ticket.callback)) {
-                x.html(403, page("腾讯微博 - 授权失败", "<div class=\"error\"><p>页面已过期, 请返回应用重新授权</p></div>"));
+                x.html(403, Exchange.mobilePage("腾讯微博 - 授权失败", "<div class=\"error\"><p>页面已过期, 请返回应用重新授权</p></div>"));
                 return;
             }
             mStore.tokens.remove(ticket.token);
@@ -177,13 +177,11 @@ public class TencentStandIn implements Network {
             }
             Store.Account me = mStore.account(NET, OWNER_ID);
             Store.Token at = mStore.issue(NET, true, clientId);
-            mStore.tokens.remove(at.token);
-            at.token = hex(mStore.random(40), 32);
+            mStore.rename(at, hex(mStore.random(40), 32));
             at.secret = hex(mStore.random(40), 32).toUpperCase(Locale.US);
             at.verifier = hex(mStore.random(40), 32);
             at.accountId = OWNER_ID;
             at.approved = true;
-            mStore.tokens.put(at.token, at);
             x.redirect(redirect + "#access_token=" + at.token + "&expires_in=" + EXPIRES_IN + "&openid=" + openid(me)
                     + "&openkey=" + at.secret + "&refresh_token=" + at.verifier + "&name=" + Exchange.encode(me.screenName)
                     + "&nick=" + Exchange.encode(me.name) + stateParam);
@@ -195,7 +193,7 @@ public class TencentStandIn implements Network {
         String base = "https://" + OPEN + "/cgi-bin/oauth2/authorize?client_id=" + Exchange.encode(clientId)
                 + "&response_type=token&redirect_uri=" + Exchange.encode(redirect)
                 + (state == null ? "" : "&state=" + Exchange.encode(state)) + "&ticket=" + Exchange.encode(ticket.token);
-        x.html(200, page("腾讯微博 - 授权",
+        x.html(200, Exchange.mobilePage("腾讯微博 - 授权",
                 "<div class=\"oauth\"><h2>授权登录</h2>"
                         + "<p class=\"user\">当前帐号 <b>" + Exchange.esc(me.name) + "</b> (" + Exchange.esc(me.screenName) + ")</p>"
                         + "<p>应用 " + Exchange.esc(clientId) + " 将获得以下权限: 获得你的个人信息和好友关系; 分享内容到你的微博; "
@@ -203,11 +201,6 @@ public class TencentStandIn implements Network {
                         + "<p><a id=\"allow-link\" href=\"" + Exchange.esc(base + "&action=authorize") + "\">授权</a> "
                         + "<a id=\"deny-link\" href=\"" + Exchange.esc(base + "&action=cancel") + "\">取消</a></p>"
                         + "</div>"));
-    }
-
-    private static String page(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + Exchange.esc(title) + "</title></head><body>" + body + "</body></html>";
     }
 
     // ---- open API ----------------------------------------------------------------------------------
@@ -268,7 +261,7 @@ public class TencentStandIn implements Network {
             }
             List<Object> info = new ArrayList<Object>();
             for (String id : ids.split(",")) {
-                Store.Post p = mStore.post(NET, parse(id));
+                Store.Post p = mStore.post(NET, Exchange.parseLong(id, -1));
                 if (p != null) {
                     info.add(post(p, me, true));
                 }
@@ -504,7 +497,7 @@ public class TencentStandIn implements Network {
         Store.Photo photo = null;
         if ("t/add_pic".equals(res)) {
             Exchange.Part pic = x.part("pic");
-            String type = pic == null ? null : imageType(pic.data);
+            String type = pic == null ? null : Images.type(pic.data);
             if (pic == null || pic.fileName == null || pic.data.length == 0) {
                 error(x, 1, 0, "pic is required");
                 return;
@@ -886,7 +879,7 @@ public class TencentStandIn implements Network {
         if (code.length() <= 10) {
             return null;
         }
-        Store.Photo p = mStore.photo(NET, parse36(code.substring(10)));
+        Store.Photo p = mStore.photo(NET, Exchange.parse36(code.substring(10)));
         return p != null && p.secret.equals(code.substring(0, 10)) ? p : null;
     }
 
@@ -898,7 +891,7 @@ public class TencentStandIn implements Network {
         if (seg.length >= 3 && "mbloghead".equals(seg[1])) {
             for (Store.Account a : mStore.accounts.values()) {
                 if (NET.equals(a.network) && hex("head:" + openid(a), 20).equals(seg[2])) {
-                    long size = seg.length >= 4 ? parse(seg[3]) : 100;
+                    long size = seg.length >= 4 ? Exchange.parseLong(seg[3], -1) : 100;
                     int side = (int) (size > 0 ? Math.min(180, size) : 100);
                     x.send(200, "image/png", Images.png(side, side, seg[2]));
                     return;
@@ -939,19 +932,6 @@ public class TencentStandIn implements Network {
         return System.currentTimeMillis() / 1000;
     }
 
-    private static String imageType(byte[] d) {
-        if (d.length > 2 && (d[0] & 0xff) == 0xff && (d[1] & 0xff) == 0xd8) {
-            return "image/jpeg";
-        }
-        if (d.length > 3 && d[0] == 'G' && d[1] == 'I' && d[2] == 'F') {
-            return "image/gif";
-        }
-        if (d.length > 8 && (d[0] & 0xff) == 0x89 && d[1] == 'P') {
-            return "image/png";
-        }
-        return null;
-    }
-
     /** The first digits of the MD5 of a text, in lower-case hex. */
     private static String hex(String text, int digits) {
         try {
@@ -963,22 +943,6 @@ public class TencentStandIn implements Network {
             return sb.substring(0, Math.min(digits, sb.length()));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static long parse(String s) {
-        try {
-            return Long.parseLong(s.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
-    private static long parse36(String s) {
-        try {
-            return Long.parseLong(s, 36);
-        } catch (NumberFormatException e) {
-            return -1;
         }
     }
 }

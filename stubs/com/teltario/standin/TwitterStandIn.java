@@ -103,13 +103,9 @@ public class TwitterStandIn implements Network {
                 x.send(401, "text/plain", "Error processing your OAuth request: Invalid oauth_verifier parameter");
                 return;
             }
-            mStore.tokens.remove(rt.token);
-            Store.Token at = mStore.issue(NET, true, rt.consumerKey);
-            at.accountId = rt.accountId;
+            Store.Token at = mStore.exchange(rt);
             Store.Account a = mStore.account(NET, at.accountId);
-            mStore.tokens.remove(at.token);
-            at.token = a.id + "-" + at.token;
-            mStore.tokens.put(at.token, at);
+            mStore.rename(at, a.id + "-" + at.token);
             x.form(200, "oauth_token", at.token, "oauth_token_secret", at.secret, "user_id", String.valueOf(a.id),
                     "screen_name", a.screenName);
         } else {
@@ -127,7 +123,7 @@ public class TwitterStandIn implements Network {
         String tok = x.param("oauth_token");
         Store.Token t = mStore.token(NET, tok);
         if (t == null || t.access || t.verifier != null) {
-            x.html(200, page("Twitter / Authorize an application",
+            x.html(200, Exchange.page("Twitter / Authorize an application",
                     "<div id=\"bd\"><h2>Whoa there!</h2><p>There is no request token for this page. That's the special key "
                             + "we need from applications asking to use your Twitter account. Please go back to the site or "
                             + "application that sent you here and try again; it was probably just a mistake.</p></div>"));
@@ -137,14 +133,14 @@ public class TwitterStandIn implements Network {
         boolean answered = "POST".equals(x.method) || x.param("allow") != null || x.param("cancel") != null;
         if (answered) {
             if (!t.authenticity.equals(x.param("authenticity_token"))) {
-                x.html(403, page("Twitter / Error", "<div id=\"bd\"><h2>Something is technically wrong.</h2>"
+                x.html(403, Exchange.page("Twitter / Error", "<div id=\"bd\"><h2>Something is technically wrong.</h2>"
                         + "<p>The authenticity token of this form is not valid.</p></div>"));
                 return;
             }
             if (x.param("cancel") != null) {
                 mStore.tokens.remove(t.token);
                 if (oob) {
-                    x.html(200, page("Twitter / Authorize an application", "<div id=\"bd\"><div class=\"happy notice callback\">"
+                    x.html(200, Exchange.page("Twitter / Authorize an application", "<div id=\"bd\"><div class=\"happy notice callback\">"
                             + "<h2>You have not signed in to the application.</h2></div></div>"));
                 } else {
                     x.redirect(t.callback + (t.callback.indexOf('?') >= 0 ? "&" : "?") + "denied=" + Exchange.encode(t.token));
@@ -155,7 +151,7 @@ public class TwitterStandIn implements Network {
             t.accountId = OWNER_ID;
             t.verifier = mStore.randomDigits(7);
             if (oob) {
-                x.html(200, page("Twitter / Authorize an application",
+                x.html(200, Exchange.page("Twitter / Authorize an application",
                         "<div id=\"bd\"><div id=\"oauth_pin\"><p><span id=\"code-desc\">Next, return to the application and "
                                 + "enter this PIN to complete the authorization process:</span>"
                                 + "<kbd aria-labelledby=\"code-desc\"><code>" + t.verifier + "</code></kbd></p></div></div>"));
@@ -169,7 +165,7 @@ public class TwitterStandIn implements Network {
         String action = "https://" + API + "/oauth/" + step;
         String allow = action + "?oauth_token=" + Exchange.encode(t.token) + "&authenticity_token="
                 + Exchange.encode(t.authenticity) + "&allow=Authorize+app";
-        x.html(200, page("Twitter / Authorize an application",
+        x.html(200, Exchange.page("Twitter / Authorize an application",
                 "<div id=\"bd\"><h2>Authorize the application to use your account?</h2>"
                         + "<p class=\"signed-in\">Signed in as <b>@" + Exchange.esc(me.screenName) + "</b></p>"
                         + "<form action=\"" + action + "\" id=\"oauth_form\" method=\"post\">"
@@ -179,11 +175,6 @@ public class TwitterStandIn implements Network {
                         + "<input class=\"submit button\" id=\"cancel\" name=\"cancel\" type=\"submit\" value=\"Cancel\" />"
                         + "</form>"
                         + "<p><a id=\"allow-link\" href=\"" + Exchange.esc(allow) + "\">Authorize app</a></p></div>"));
-    }
-
-    private static String page(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + Exchange.esc(title) + "</title></head><body>"
-                + body + "</body></html>";
     }
 
     // ---- REST API 1.1 ----------------------------------------------------------------------
@@ -247,7 +238,7 @@ public class TwitterStandIn implements Network {
             }
             x.json(200, statuses(page(l, x), me));
         } else if (res.startsWith("statuses/show")) {
-            long id = res.startsWith("statuses/show/") ? parse(res.substring(14)) : x.longParam("id", -1);
+            long id = res.startsWith("statuses/show/") ? Exchange.parse(res.substring(14)) : x.longParam("id", -1);
             Store.Post p = mStore.post(NET, id);
             if (p == null) {
                 error(x, 404, 144, "No status found with that ID.");
@@ -257,9 +248,9 @@ public class TwitterStandIn implements Network {
         } else if (post && ("statuses/update".equals(res) || "statuses/update_with_media".equals(res))) {
             update(x, me, "statuses/update_with_media".equals(res));
         } else if (post && res.startsWith("statuses/retweet/")) {
-            retweet(x, me, parse(res.substring(17)));
+            retweet(x, me, Exchange.parse(res.substring(17)));
         } else if (post && res.startsWith("statuses/destroy/")) {
-            destroy(x, me, parse(res.substring(17)));
+            destroy(x, me, Exchange.parse(res.substring(17)));
         } else if ("favorites/list".equals(res)) {
             Store.Account a = target(x, me);
             if (a == null) {
@@ -320,7 +311,7 @@ public class TwitterStandIn implements Network {
         String ids = x.param("user_id");
         if (ids != null) {
             for (String s : ids.split(",")) {
-                Store.Account a = mStore.account(NET, parse(s.trim()));
+                Store.Account a = mStore.account(NET, Exchange.parse(s.trim()));
                 if (a != null) {
                     l.add(user(a, me, true));
                 }
@@ -369,7 +360,7 @@ public class TwitterStandIn implements Network {
                 error(x, 403, 189, "Error creating status.");
                 return;
             }
-            media = mStore.addPhoto(NET, me.id, part.data, imageType(part));
+            media = mStore.addPhoto(NET, me.id, part.data, Images.guessType(part.data, part.contentType));
         }
         Store.Post p = mStore.addPost(NET, me.id, text);
         if (media != null) {
@@ -382,17 +373,6 @@ public class TwitterStandIn implements Network {
             p.inReplyTo = to.id;
         }
         x.json(200, status(p, me, true));
-    }
-
-    private static String imageType(Exchange.Part part) {
-        int[] size = Images.size(part.data);
-        if (part.data.length > 2 && (part.data[0] & 0xff) == 0xff && (part.data[1] & 0xff) == 0xd8) {
-            return "image/jpeg";
-        }
-        if (part.data.length > 3 && part.data[0] == 'G' && part.data[1] == 'I') {
-            return "image/gif";
-        }
-        return size[0] > 0 ? "image/png" : (part.contentType != null ? part.contentType : "image/jpeg");
     }
 
     private void retweet(Exchange x, Store.Account me, long id) throws IOException {
@@ -444,7 +424,7 @@ public class TwitterStandIn implements Network {
     private Store.Account target(Exchange x, Store.Account def) {
         String id = x.param("user_id");
         if (id != null) {
-            return mStore.account(NET, parse(id));
+            return mStore.account(NET, Exchange.parse(id));
         }
         String name = x.param("screen_name");
         if (name != null) {
@@ -564,14 +544,14 @@ public class TwitterStandIn implements Network {
             String url = u.group();
             Store.Photo photo = null;
             if (url.startsWith("http://t.co/")) {
-                Store.Photo candidate = mStore.photo(NET, parse36(url.substring(12)));
+                Store.Photo candidate = mStore.photo(NET, Exchange.parse36(url.substring(12)));
                 if (candidate != null && p.photoIds.contains(candidate.id)) {
                     photo = candidate;
                 }
             }
             if (photo != null) {
                 Store.Account owner = mStore.account(NET, photo.ownerId);
-                String file = "/media/" + Long.toString(photo.id, 36) + ext(photo.contentType);
+                String file = "/media/" + Long.toString(photo.id, 36) + Images.ext(photo.contentType);
                 int w = photo.width > 0 ? photo.width : 600;
                 int hgt = photo.height > 0 ? photo.height : 400;
                 media.add(Json.obj("id", photo.id, "id_str", String.valueOf(photo.id),
@@ -669,12 +649,12 @@ public class TwitterStandIn implements Network {
         if (seg.length >= 3 && "media".equals(seg[1])) {
             String code = seg[2];
             int dot = code.indexOf('.');
-            Store.Photo p = mStore.photo(NET, parse36(dot >= 0 ? code.substring(0, dot) : code));
+            Store.Photo p = mStore.photo(NET, Exchange.parse36(dot >= 0 ? code.substring(0, dot) : code));
             if (p != null) {
                 x.send(200, p.contentType, p.data);
                 return;
             }
-        } else if (seg.length >= 4 && mStore.account(NET, parse(seg[2])) != null) {
+        } else if (seg.length >= 4 && mStore.account(NET, Exchange.parse(seg[2])) != null) {
             if ("profile_images".equals(seg[1])) {
                 int size = x.path.contains("_bigger") ? 73 : x.path.contains("_normal") ? 48 : x.path.contains("_mini") ? 24 : 128;
                 x.send(200, "image/png", Images.png(size, size, x.path));
@@ -717,35 +697,9 @@ public class TwitterStandIn implements Network {
         return l;
     }
 
-    private static String ext(String contentType) {
-        if ("image/png".equals(contentType)) {
-            return ".png";
-        }
-        if ("image/gif".equals(contentType)) {
-            return ".gif";
-        }
-        return ".jpg";
-    }
-
     static String date(long ms) {
         SimpleDateFormat f = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(new Date(ms));
-    }
-
-    private static long parse(String s) {
-        try {
-            return Long.parseLong(s);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
-    private static long parse36(String s) {
-        try {
-            return Long.parseLong(s, 36);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.teltario.server.snm.download.DownloadExecutor;
 import com.teltario.socialnetwork.ISocialNetworkManager;
 import com.teltario.socialnetwork.callback.ISocialNetworkManagerCallback;
 import com.teltario.socialnetwork.callback.PostResponse;
@@ -214,13 +215,19 @@ public class Host {
         return state;
     }
 
-    /** Runs the host until the service has no job running or queued (a login starts profile updates). */
+    /**
+     * Runs the host until the service has no job running or queued and no image download is
+     * running (a login starts profile updates, and each stored user's avatar download writes the
+     * user again).
+     */
     public void settle() throws Exception {
         Field f = SocialNetworkManagerService.class.getDeclaredField("mThreadPoolExecutor");
         f.setAccessible(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(mServiceController.get());
         long end = System.currentTimeMillis() + 60000;
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+        ThreadPoolExecutor downloads = DownloadExecutor.getInstance();
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || downloads.getActiveCount() > 0
+                || !downloads.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
             step();
             Thread.sleep(20);
         }

@@ -53,6 +53,7 @@ final class SinaJobs {
         while (true) {
             Host.Call c = host.await(3, SINA);
             if (c.intArg(1) == updateType) {
+                host.settle();
                 return c.intArg(2);
             }
         }
