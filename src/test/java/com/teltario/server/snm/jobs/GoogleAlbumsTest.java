@@ -33,6 +33,7 @@ public class GoogleAlbumsTest {
 
         host.service.social00000033(128, "alice@gmail.com", me);
         assertEquals(1, host.await(3, 128).intArg(2));
+        host.settle(); // the cover download writes the album row again
         assertEquals("Holiday", device.value(SocialNetworkContract.Albums.CONTENT_URI, "album_name", album, ids[0], me));
 
         device.picasa("alice@gmail.com", "POST", "feed/api/user/default/albumid/" + ids[0], "image/png",
