@@ -2542,7 +2542,7 @@ public class SocialNetworkManagerService extends Service {
 										}
 
 										int stateCode;
-										if (postId == null) {
+										if (postId == null || postId.isEmpty()) {
 											postId = "NONE";
 											stateCode = 60931;
 										} else {

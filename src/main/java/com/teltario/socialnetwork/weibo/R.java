@@ -31,7 +31,7 @@ public final class R {
         public static final int sync_auth_icon_renren=0x7f020056;
         public static final int sync_auth_icon_tencentweibo=0x7f020057;
         public static final int sync_auth_icon_twitter=0x7f020058;
-        public static final int sync_auth_icon_weibo=0x7f020059;
+        public static final int sync_auth_icon_weibo=0x7f020055;
     }
     public static final class id {
         public static final int action_done=0x7f0b0034;

@@ -130,6 +130,10 @@ public class DetailLinkedinStreamItem extends SocialNetworkStreamItem {
         return mContentLocation;
     }
 
+    public void setContentLocation(SocialNetworkLocation contentLocation) {
+        mContentLocation = contentLocation;
+    }
+
     public List<SocialNetworkComment> getComments() {
         return mComments;
     }

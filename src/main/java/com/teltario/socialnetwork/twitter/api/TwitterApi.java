@@ -423,6 +423,8 @@ public class TwitterApi implements OAuthAPI {
                 if (ret != null && !ret.isEmpty()) {
                     for (User u : ret) {
                         Status status = u.getStatus();
+                        if (status == null)
+                            continue;
                         SNSPost post = new TwitterTweet(status, u);
                         posts.add(post);
                     }

@@ -33,5 +33,8 @@ public class FacebookUploadVideoTest {
         Host.Call c = FacebookApp.await(host, 4, 516);
         assertEquals(1, c.intArg(3));
         assertTrue(fb.fql("SELECT title FROM video WHERE vid = " + c.args[2]).contains("\"title\":\"Rain\""));
+
+        host.service.social00000043(1, "Gone", "No such clip", new File(host.app.getCacheDir(), "gone.mp4").getAbsolutePath());
+        assertEquals(60931, FacebookApp.await(host, 4, 516).intArg(3));
     }
 }

@@ -61,6 +61,9 @@ public class TwitterStreamsTest {
         assertTrue(update(10, 260).contains("1000004:Carol's tweet I like"));
         synchronized (store) {
             store.addPost(TwitterJobs.NET, 1000002L, "Alice again");
+            // followed last, so listed first: a friend who has never tweeted
+            store.account(TwitterJobs.NET, TwitterStandIn.OWNER_ID).following.add(
+                    store.addAccount(TwitterJobs.NET, 1000005L, "dave_tw", "Dave Example").id);
         }
         List<String> latest = update(7, 275);
         assertTrue(latest.contains("1000002:Alice again"));

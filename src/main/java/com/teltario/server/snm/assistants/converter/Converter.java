@@ -1508,7 +1508,7 @@ public class Converter {
 				location.setName(((LinkedinPost)snsPost).getUpdateContent().getLocation());
 				((DetailSocialNetworkLocation)location).setId("linkedinloc-" + ((LinkedinPost)snsPost).getUpdateContent().getLocation());
 				((DetailSocialNetworkLocation)location).setSource(256);
-				((DetailFacebookStreamItem)dataObj).setContentLocation(location);
+				((DetailLinkedinStreamItem)dataObj).setContentLocation(location);
 			}			
 		}
 		else if(snsPost instanceof TWPost)
