@@ -1264,7 +1264,7 @@ public class SocialNetworkManagerService extends Service {
 									}
 								}
 								updateResponse.setAllToList(responseBooleanList);
-								broadcastUpdateCallback(503, 263, 57346, updateResponse);
+								broadcastUpdateCallback(503, 263, 2, updateResponse);
 							} else {
 								printNullPointerMsg("updateGroupAndPageList", "mSocialNetworkEngines");
 							}
@@ -1348,7 +1348,7 @@ public class SocialNetworkManagerService extends Service {
 									}
 								}
 								updateResponse.setAllToList(responseBooleanList);
-								broadcastUpdateCallback(503, 272, 57346, updateResponse);
+								broadcastUpdateCallback(503, 272, 2, updateResponse);
 							} else {
 								printNullPointerMsg("updateFollowingAndFollowerList", "mSocialNetworkEngines");
 							}
@@ -3525,7 +3525,7 @@ public class SocialNetworkManagerService extends Service {
 										// duration is unaffected by wall-clock changes.
 										long start = SystemClock.elapsedRealtime();
 										checkinInfoList = mFacebookDispatcher.getFreindsCheckinPlaceInfo(cp);
-										com.teltario.server.snm.utils.LogUtils.d("SocialNetworkManagerService", "get checkins (" + checkinInfoList.size() + ") from engine using " + (SystemClock.elapsedRealtime() - start) + " ms");
+										com.teltario.server.snm.utils.LogUtils.d("SocialNetworkManagerService", "get checkins (" + (checkinInfoList != null ? checkinInfoList.size() : 0) + ") from engine using " + (SystemClock.elapsedRealtime() - start) + " ms");
 									} catch (SNSException se) {
 										stateCode = getErrorStateCode(se.getCode());
 										se.printStackTrace();

@@ -31,6 +31,12 @@ public class FacebookFriendsTest {
 
         host.service.social00000009(1, new com.teltario.socialnetwork.parameter.limitation.UserListTimeLimitation(20, 0));
         assertEquals(1, FacebookApp.await(host, 3, 263).intArg(2));
+        // the summary of all networks follows
+        Host.Call summary;
+        do {
+            summary = host.await(3, 503);
+        } while (summary.intArg(1) != 263);
+        assertEquals(2, summary.intArg(2));
         assertEquals("[Example Book Club, Stand-in Hiking Club]",
                 FacebookApp.rows(host, "users", "user_name", "relation = 'GROUP' ORDER BY user_name").toString());
         assertTrue(FacebookApp.rows(host, "users", "user_name", "relation = 'PAGE'").contains("Stand-in Fan Page"));
