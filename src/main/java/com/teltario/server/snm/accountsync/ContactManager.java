@@ -465,7 +465,7 @@ public class ContactManager{
                 } else if (type.equals(Photo.CONTENT_ITEM_TYPE)) {
                     // Check to see if the user has a profile photo
                     if (cursor.getBlob(DataQuery.COLUMN_IMAGE) == null
-                            || cursor.getBlob(DataQuery.COLUMN_PHOTO_FILE_ID) == null
+                            || cursor.isNull(DataQuery.COLUMN_PHOTO_FILE_ID)
                             || !user.getAvatorUrl().equals(cursor.getString(DataQuery.COLUMN_SYNC1))) {
 
                         contactOp.updateAvator(uri, user);
@@ -533,7 +533,7 @@ public class ContactManager{
                 } else if (type.equals(Photo.CONTENT_ITEM_TYPE)) {
                     // Check to see if the user has a profile photo
                     if (cursor.getBlob(DataQuery.COLUMN_IMAGE) == null
-                            || cursor.getBlob(DataQuery.COLUMN_PHOTO_FILE_ID) == null
+                            || cursor.isNull(DataQuery.COLUMN_PHOTO_FILE_ID)
                             || !user.getAvatorUrl().equals(cursor.getString(DataQuery.COLUMN_SYNC1))) {
 
                         profileOp.updateAvator(uri, user);
