@@ -92,6 +92,8 @@ public class TwitterContactsSyncAdapter extends TwitterSyncAdapter {
 						// every wake-up drains all queued results.
 						mNetworkSyncKey.wait();
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						undone_task_counter = 0;
 					}
     			}
     			
