@@ -222,6 +222,9 @@ public class ParameterWrapper {
             if (type == 8) {
                 if (!TextUtils.isEmpty(parameter.getId())) {
                     SocialNetworkComment comment = TransitDataManager.getComment(context, type, parameter.getId());
+                    if (comment == null) {
+                        return;
+                    }
                     if (SocialNetworkComment.CommentParentType.STREAMITEM == ((DetailRenrenComment) comment).getParentType()) {
                         SocialNetworkStreamItem streamItem = TransitDataManager.getStreamItem(
                                 context, type, ((DetailRenrenComment)comment).getParentId());
