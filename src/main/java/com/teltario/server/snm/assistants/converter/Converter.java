@@ -169,7 +169,11 @@ public class Converter {
 			throw new ConvertDataException(e.getMessage());
 		}
 		
-		return convertAlbum(snsAlbum, snsPhoto);
+		SocialNetworkAlbum album = convertAlbum(false, snsAlbum);
+		if(album != null)
+			album.setCover(convertAlbumCover(snsPhoto));
+		
+		return album;
 	}
 	
 	/**
