@@ -60,7 +60,10 @@ import com.teltario.socialnetwork.parameters.PhotoParameters;
 import com.teltario.socialnetwork.parameters.UserParameters;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Static bridge between the social network model objects and the provider. Each write first looks
@@ -1770,18 +1773,19 @@ public class TransitDataManager {
     
     /**
      * Returns the _id of every FRIEND row of this source whose user_id differs from each non-null
-     * id given. For ids "a" and "b", the selection is "source = ? AND relation = ? AND user_id !=
-     * ? AND user_id != ?" with arguments source, "FRIEND", "a", "b". Returns null when the query
-     * gives no cursor, and an empty array when no row matches.
+     * id given. The selection is "source = ? AND relation = ?" with arguments source and "FRIEND",
+     * and the given ids are compared with each row's user_id after the query. Returns null when the
+     * query gives no cursor, and an empty array when no row matches.
      */
     private static long[] lookupUserNotin(Context context, int source, String[] users) {
         long[] rawIds = null;
         String selection = "source = ? AND relation = ?";
-        String[] args = new String[users.length + 2];
+        String[] args = new String[2];
         args[0] = String.valueOf(source);
-        // args[0] and args[1] fill the two placeholders already in selection, so user ids start at
-        // index 2.
+        // args[0] and args[1] fill the two placeholders in selection; user ids are matched in
+        // memory.
         args[1]=SocialNetworkUser.Relation.FRIEND.toString();
+        Set<String> keep = new HashSet<String>();
         StringBuilder sb = new StringBuilder(selection);
         if (users.length > 0) {
             int i;
@@ -1791,28 +1795,27 @@ public class TransitDataManager {
                     break;
                 }
                 if (item != null) {
-                    sb.append(" AND user_id != ?");
-                    args[i + 2] = item;
+                    keep.add(item);
                 }
             }
         }
         String[] projection = new String[] {
-            "_id"
+            "_id", "user_id"
         };
         Cursor c = context.getContentResolver().query(SocialNetworkContract.Users.CONTENT_URI,
                 projection, sb.toString(), args, null);
         try {
             if (c != null){
-            	// The array has one slot per cursor row, filled in cursor order.
-            	rawIds = new long[c.getCount()];
-            	if(c.moveToFirst()){
-            		rawIds[0]=c.getLong(0);
-            	}
-            	for(int i=1; i<c.getCount(); i++){
-            		if(c.moveToNext()){
-            			rawIds[i]=c.getLong(0);
+            	// Matching rows fill the array in cursor order.
+            	long[] found = new long[c.getCount()];
+            	int n = 0;
+            	while (c.moveToNext()) {
+            		String userId = c.getString(1);
+            		if (keep.isEmpty() || (userId != null && !keep.contains(userId))) {
+            			found[n++] = c.getLong(0);
             		}
             	}
+            	rawIds = Arrays.copyOf(found, n);
             }
         } finally {
             if (c != null) {
