@@ -157,8 +157,11 @@ public abstract class TransitDataOperations {
             builder.withValues(mValues);
             mBatchOperation.add(builder.build());
         } else {
-            // A direct insert writes only what mValues holds, so the reference column is not
-            // filled here.
+            // A direct insert has no back reference, so only a known parent id is written to the
+            // reference column.
+            if (mReferenceId >= 0) {
+                putLongValue(refColumnName, mReferenceId);
+            }
             ContentResolver resolver = mContext.getContentResolver();
             resolver.insert(uri, mValues);
         }
