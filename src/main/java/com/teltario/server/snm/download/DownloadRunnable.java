@@ -39,6 +39,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpException;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ClientConnectionManager;
@@ -555,7 +556,16 @@ public class DownloadRunnable implements Runnable, Comparable<DownloadRunnable>{
 			for(int i = 0; i < MAX_RETRY_TIMES; i++){
 				try{
 					HttpGet mHttpGet = new HttpGet(url);
-					HttpEntity mHttpEntity = mHttpClient.execute(mHttpGet).getEntity();
+					HttpResponse mHttpResponse = mHttpClient.execute(mHttpGet);
+					HttpEntity mHttpEntity = mHttpResponse.getEntity();
+					int statusCode = mHttpResponse.getStatusLine().getStatusCode();
+					if(statusCode < 200 || statusCode >= 300){
+						LogUtils.e(TAG, "Unexpected status " + statusCode);
+						if(mHttpEntity != null){
+							mHttpEntity.consumeContent();
+						}
+						continue;
+					}
 					int dataLength = (int) mHttpEntity.getContentLength();
 					InputStream is = mHttpEntity.getContent();
 					// A gzip reply is decoded while saving. Its Content-Length is the compressed
@@ -800,7 +810,8 @@ public class DownloadRunnable implements Runnable, Comparable<DownloadRunnable>{
 	        return true;
 	    }else if(!(o instanceof DownloadRunnable)){
 	        return false;
-	    }else if(!getIdFromObject(this.getDownloadObject()).equals((getIdFromObject(((DownloadRunnable) o).getDownloadObject())))){
+	    }else if(getIdFromObject(this.getDownloadObject()) == null
+	            || !getIdFromObject(this.getDownloadObject()).equals((getIdFromObject(((DownloadRunnable) o).getDownloadObject())))){
 	        return false;
 	    }
 	    return true;

@@ -27,7 +27,10 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.zip.GZIPOutputStream;
 
-/** Downloader: a gzip reply is saved decoded; a reply cut short leaves no file, fails, and is fetched again next time. */
+/**
+ * Downloader: a gzip reply is saved decoded; a reply cut short leaves no file, fails, and is fetched again next time;
+ * an error page is not saved as the image.
+ */
 @RunWith(HostRunner.class)
 public class DownloadRulesTest {
     private final Host host = new Host();
@@ -55,6 +58,10 @@ public class DownloadRulesTest {
                     x.getResponseHeaders().add("Content-Encoding", "gzip");
                     x.sendResponseHeaders(200, gz.size());
                     x.getResponseBody().write(gz.toByteArray());
+                } else if (x.getRequestURI().getPath().equals("/missing.png")) {
+                    byte[] page = "<html><body>Not Found</body></html>".getBytes();
+                    x.sendResponseHeaders(404, page.length);
+                    x.getResponseBody().write(page);
                 } else if (!gzip) {
                     x.sendResponseHeaders(400, -1);
                 } else {
@@ -76,6 +83,9 @@ public class DownloadRulesTest {
         cutShort = false;
         assertEquals(true, download("u2", base + "/cut.png").args[0]);
         assertArrayEquals(image, Files.readAllBytes(file(base + "/cut.png").toPath()));
+
+        assertEquals(false, download("u3", base + "/missing.png").args[0]);
+        assertFalse(file(base + "/missing.png").exists());
     }
 
     /** Stores a user with that avatar and queues it for download as the service does; returns its CB11. */
