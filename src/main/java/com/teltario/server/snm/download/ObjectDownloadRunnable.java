@@ -30,6 +30,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
@@ -639,6 +640,13 @@ public class ObjectDownloadRunnable implements Runnable {
 				HttpResponse mHttpResponse=mHttpClient.execute(mHttpGet);
 			
 				HttpEntity mHttpEntity=mHttpResponse.getEntity();
+				
+				if(mHttpResponse.getStatusLine().getStatusCode()!=HttpStatus.SC_OK){
+					if(mHttpEntity!=null){
+						mHttpEntity.consumeContent();
+					}
+					break;
+				}
 			
 				int dataLength=(int)mHttpEntity.getContentLength();
 				
@@ -675,7 +683,7 @@ public class ObjectDownloadRunnable implements Runnable {
 				e.printStackTrace();
 			}catch(IOException e){
 				e.printStackTrace();
-			
+				file.delete();
 			}
 		
 			if(file.exists()){
