@@ -26,7 +26,7 @@ public class TimeUtils {
             // Two slash-separated parts means no year, e.g. "07/15" becomes "--07-15". Anything
             // else is tried as MM/dd/yyyy, e.g. "07/15/1990" becomes "1990-07-15".
             if(date.split("/").length == 2){
-                return changeDateFormat(date, "MM/dd", "--MM-dd");
+                return changeDateFormat("2000/" + date, "yyyy/MM/dd", "--MM-dd");
             }
             else{
                 return changeDateFormat(date, "MM/dd/yyyy", "yyyy-MM-dd");
@@ -53,7 +53,7 @@ public class TimeUtils {
         if(date != null){
             // Input with other than two or three parts gives null without a parse attempt.
             if(date.split("/").length == 2){
-                return changeDateFormat(date, "MM/dd", "--MM-dd");
+                return changeDateFormat("2000/" + date, "yyyy/MM/dd", "--MM-dd");
             }
             else if(date.split("/").length == 3){
                 return changeDateFormat(date, "MM/dd/yyyy", "yyyy-MM-dd");
@@ -77,7 +77,7 @@ public class TimeUtils {
             // Dash-separated. A full date is reparsed with the same pattern, which pads the
             // fields, e.g. "1990-7-5" becomes "1990-07-05".
             if(date.split("-").length == 2){
-                return changeDateFormat(date, "MM-dd", "--MM-dd");
+                return changeDateFormat("2000-" + date, "yyyy-MM-dd", "--MM-dd");
             }
             else if(date.split("-").length == 3){
                 return changeDateFormat(date, "yyyy-MM-dd", "yyyy-MM-dd");
