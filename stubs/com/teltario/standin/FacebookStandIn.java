@@ -764,7 +764,7 @@ public class FacebookStandIn implements Network {
             return error(400, 100, "OAuthException", "(#100) Invalid parameter: name");
         }
         Store.Album a = mStore.addAlbum(NET, me.id, name);
-        String msg = c.param("message") != null ? c.param("message") : c.param("message ");
+        String msg = c.param("message");
         a.description = msg == null ? "" : msg;
         mStore.extra(a.id).put("type", "normal");
         return ok(Json.obj("id", String.valueOf(a.id)));

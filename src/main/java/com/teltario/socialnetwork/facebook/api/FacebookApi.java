@@ -465,6 +465,18 @@ public class FacebookApi {
                     }
                 }
             }
+            // Ids still pending when the last elements were skipped go out as one more request.
+            if (!TextUtils.isEmpty(fqls1)) {
+                user += fqls1.substring(0, fqls1.length() - 3);
+                profile += fqls2.substring(0, fqls2.length() - 3);
+                JSONObject object = new JSONObject();
+                object.put("user", user);
+                object.put("profile", profile);
+                object.put("hometown", Hometown);
+                object.put("current", Current);
+                String retJSON = fqlRequest(object);
+                ret.addAll(mainJsonParser.getFriends(new StringBuilder("{  \"data\":").append(retJSON).append("}").toString()));
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -560,7 +572,7 @@ public class FacebookApi {
         int batch_size= 50;
         // Batch bounds for 50 posts per request: 120 posts give index 0..2 and slices [0,50),
         // [50,100), [100,120).
-        for (int index = 0; index <= collectPhotoPost.size()/ batch_size; index++) {
+        for (int index = 0; index * batch_size < collectPhotoPost.size(); index++) {
             int start = index * batch_size;
             int end = Math.min((index + 1) * batch_size, collectPhotoPost.size());
 
@@ -950,6 +962,7 @@ public class FacebookApi {
         if(param.endsWith(",")){
             param= (String) param.subSequence(0, param.length()-1);
         }
+        if(TextUtils.isEmpty(param)) return new ArrayList<SNSPlace>();
 
         String fql= placeFql + " page_id IN ( %s )";
 
@@ -1095,7 +1108,7 @@ public class FacebookApi {
 
         List<SNSPage> pages = new ArrayList<SNSPage>();
         int batch_size2 = 200;
-        for (int index = 0; index <= pids.size() / batch_size2; index++) {
+        for (int index = 0; index * batch_size2 < pids.size(); index++) {
             int start = index * batch_size2;
             int end = Math.min((index + 1) * batch_size2, pids.size());
 
@@ -1322,7 +1335,7 @@ public class FacebookApi {
         List<User> us = new ArrayList<User>();
 
         int batch_size = 400;
-        for (int index = 0; index <= uids.size() / batch_size; index++) {
+        for (int index = 0; index * batch_size < uids.size(); index++) {
             int start = index * batch_size;
             int end = Math.min((index + 1) * batch_size, uids.size());
 
@@ -1613,10 +1626,10 @@ public class FacebookApi {
                 JSONObject o = pid_arr.getJSONObject(j);
                 if(o.has("fql_result_set")){
                     JSONArray temparr = o.getJSONArray("fql_result_set");
-                    // Only the first row of each sub-query result is read, so each author
-                    // contributes at most one post id here even when limit is above 1.
-                    if(temparr != null && temparr.length()>0){
-                        JSONObject tempo = temparr.getJSONObject(0);
+                    // Every row of each sub-query result is read, so each author contributes
+                    // up to limit post ids here.
+                    for(int r=0; temparr != null && r<temparr.length(); r++){
+                        JSONObject tempo = temparr.getJSONObject(r);
                         id = (tempo.isNull("post_id"))? "": tempo.getString("post_id");
                         if(!TextUtils.isEmpty(id)) pids.add(id);
                     }
@@ -1625,15 +1638,16 @@ public class FacebookApi {
 
         }
 
+        if(pids.size() == 0) return hm;
         streamq="";
-        // Builds post_id IN ("a", ..., "z"). The first id opens the list and the last one closes
-        // it.
+        // Builds post_id IN ("a", ..., "z"). The first id opens the list and it is closed after
+        // the loop.
         for (int i=0; i< pids.size(); i++){
-            if(i==0) streamq = streamFql + " post_id IN (\""+ pids.get(i)+"\",";
+            if(i==0) streamq = streamFql + " post_id IN (\""+ pids.get(i)+"\"";
 
-            else if(i == pids.size()-1) streamq += "\"" +pids.get(i)+"\")";
-            else streamq += "\"" + pids.get(i)+"\",";
+            else streamq += ",\"" + pids.get(i)+"\"";
         }
+        streamq += ")";
 
         hm= performGetStream(streamq);
 
@@ -2493,13 +2507,13 @@ public class FacebookApi {
             us.add(u);
         }
 
-        // Vote counts below are assigned by position, in the order the list comes back from
-        // getUser.
+        // Vote counts below are looked up by user id, since getUser may return the users in
+        // another order.
         us = getUser(us);
 
         for(int i1=0; i1<us.size(); i1++){
             us.get(i1).setUserSource(0);
-            us.get(i1).setVoteCount(vl.get(i1).count);
+            us.get(i1).setVoteCount(hm.get(us.get(i1).getUserId()));
         }
         return us;
 
@@ -2904,7 +2918,7 @@ public class FacebookApi {
     public String createAlbum(String album_name, String msg) throws SNSException{
         Bundle params = new Bundle();
         params.putString("name", album_name);
-        params.putString("message ", msg);
+        params.putString("message", msg);
 
         String id;
         try {

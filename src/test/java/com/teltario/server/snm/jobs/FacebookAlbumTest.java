@@ -26,6 +26,8 @@ public class FacebookAlbumTest {
         host.service.social00000044(1, "New album", "Pictures from the week");
         Host.Call c = FacebookApp.await(host, 4, 517);
         assertEquals(1, c.intArg(3));
-        assertTrue(fb.fql("SELECT name FROM album WHERE object_id = " + c.args[2]).contains("\"name\":\"New album\""));
+        String album = fb.fql("SELECT name, description FROM album WHERE object_id = " + c.args[2]);
+        assertTrue(album.contains("\"name\":\"New album\""));
+        assertTrue(album.contains("\"description\":\"Pictures from the week\""));
     }
 }

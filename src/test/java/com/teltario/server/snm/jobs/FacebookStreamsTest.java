@@ -27,6 +27,11 @@ public class FacebookStreamsTest {
     public void updatesWallNewsFeedLikedStreamFriendsLatestAndAFriendsWall() throws Exception {
         FacebookApp.logIn(host);
         StreamTimeLimitation all = new StreamTimeLimitation(0, System.currentTimeMillis(), 20);
+        // friends' latest first, while only it has stored posts: several of one friend's posts
+        host.service.social00000007(1, all);
+        assertEquals(1, FacebookApp.await(host, 3, 275).intArg(2));
+        List<String> latest = FacebookApp.rows(host, "stream_items", "message", null);
+        assertTrue(latest.toString(), latest.contains("Back from holiday") && latest.contains("Good morning from London!"));
         host.service.social00000012(1, all);
         assertEquals(1, FacebookApp.await(host, 3, 258).intArg(2));
         List<String> wall = FacebookApp.rows(host, "stream_items", "message", null);
@@ -39,8 +44,6 @@ public class FacebookStreamsTest {
 
         host.service.social00000010(1, all);
         assertEquals(1, FacebookApp.await(host, 3, 260).intArg(2));
-        host.service.social00000007(1, all);
-        assertEquals(1, FacebookApp.await(host, 3, 275).intArg(2));
         host.service.social00000008(1, "100000000000002", all);
         assertEquals(1, FacebookApp.await(host, 3, 261).intArg(2));
         assertTrue(FacebookApp.rows(host, "stream_items", "message", null).contains("Back from holiday"));
