@@ -96,7 +96,7 @@ public class JacksonParser {
 			        }
 			        String fieldName = jp.getCurrentName();
 			        jp.nextToken(); // move to value
-			        if (fieldName.equals(KeyString)) {
+			        if (KeyString.equals(fieldName)) {
 			        	ret = jp.getText();
 			            break;
 			        }
@@ -1405,7 +1405,7 @@ public class JacksonParser {
 				tempv = ( o.isNull("eid"))? "" : o.getString("eid");
 				if(!tempv.isEmpty() && !tempv.equals("null")){
 					SNSEvent e = eHash.get(tempv);
-					if(o.has("rsvp_status")){
+					if(e != null && o.has("rsvp_status")){
 						// The status text is upper-cased into a constant name, e.g. "attending"
 						// becomes ATTENDING. Text that names no constant throws
 						// IllegalArgumentException, which is not caught here.
