@@ -508,7 +508,7 @@ public class FlickrApi implements OAuthAPI {
 		final String[] oauthTokens = AccountUtils.getTokenAndSecret(mContext, "com.teltario.socialnetwork.account.flickr");
 		final Flickr flickr = FlickrHelper.getInstance().getFlickrAuthed(oauthTokens[0], oauthTokens[1]);
 		if (flickr==null) {
-			new SNSException(ERROR_CODE.UNAUTHORIZATION, "This account doesn't exist.");
+			throw new SNSException(ERROR_CODE.UNAUTHORIZATION, "This account doesn't exist.");
 		}
 		return flickr;
 	}
@@ -634,14 +634,19 @@ public class FlickrApi implements OAuthAPI {
 				}while(photoList.size() < tempPhotoset.getPhotoCount());
 		 } catch (IOException e) {
 		 e.printStackTrace();
+		 photoList = null;
 		 } catch (FlickrException e) {
 		 e.printStackTrace();
+		 photoList = null;
 		 } catch (JSONException e) {
 		 e.printStackTrace();
+		 photoList = null;
 		 } catch (SNSException e) {
 		 e.printStackTrace();
+		 photoList = null;
 		 } catch (Exception e) {
 		 e.printStackTrace();
+		 photoList = null;
 		 }
 		 tempPhotoset.setPhotoList(photoList);
 		return tempPhotoset;
