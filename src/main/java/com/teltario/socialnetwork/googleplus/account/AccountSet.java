@@ -37,12 +37,12 @@ public class AccountSet {
     private static volatile AccountSet mAccountSet = null;
 
     private AccountSet(Context context) {
-        // The static field is set before restoreSet runs, and it is set even when restoreSet
-        // throws.
-        mAccountSet = this;
+        // The static field is set only after restoreSet completes, so it is not set when
+        // restoreSet throws.
         this.mContext = context;
 
         restoreSet();
+        mAccountSet = this;
     }
 
     /*
@@ -55,7 +55,9 @@ public class AccountSet {
         // calls is ignored.
         if (mAccountSet == null) {
             synchronized (AccountSet.class) {
-                mAccountSet = new AccountSet(context);
+                if (mAccountSet == null) {
+                    mAccountSet = new AccountSet(context);
+                }
             }
         }
         return mAccountSet;
