@@ -166,6 +166,8 @@ public class Utility {
 				doc = dBuilder.parse(inputStream);
 			} catch (IOException e) {
 				e.printStackTrace();
+				Log.e(TAG, e.toString());
+				return albumId;
 			}
 
 			Element root = doc.getDocumentElement();
