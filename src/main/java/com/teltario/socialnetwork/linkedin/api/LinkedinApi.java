@@ -193,6 +193,7 @@ public class LinkedinApi implements OAuthAPI {
 	public Bundle getTokenAndVerifier(Uri uri) {
 		// The verifier is taken from the redirect URI's query. It is exchanged together with the
 		// request token kept by getAuthUrl.
+		try {
 		String oauthVerifier = uri.getQueryParameter("oauth_verifier");
 		LinkedInAccessToken accessToken = mLinkedinOauthService
 				.getOAuthAccessToken(mRequestToken, oauthVerifier);
@@ -228,6 +229,12 @@ public class LinkedinApi implements OAuthAPI {
 			data.putString("LOGIN_FAIL", "token is null...");
 		}
 		return data;
+		} catch (Exception e) {
+			e.printStackTrace();
+			Bundle data = new Bundle();
+			data.putString("LOGIN_FAIL", "token request failed.");
+			return data;
+		}
 	}
 
 	/**
