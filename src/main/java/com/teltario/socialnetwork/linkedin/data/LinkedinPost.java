@@ -330,7 +330,7 @@ public class LinkedinPost extends SNSPost {
                     // message.
                     action = action.replace("-", " ");
 
-                    String cmpy_message = getPersonName(relationshipPerson) + action
+                    String cmpy_message = getPersonName(relationshipPerson) + " " + action + " "
                             + getCompanyName(updatecontent) + ".";
 
                     updateContent.setMessage(cmpy_message);
@@ -348,8 +348,8 @@ public class LinkedinPost extends SNSPost {
                     String cmpy_editor_name = comprofile.getEditor().getFirstName() + " "
                             + comprofile.getEditor().getLastName();
                     String cmpy_message = cmpy_editor_name
-                            + comprofile.getAction().getCode()
-                            + comprofile.getProfileField().getCode();
+                            + " " + comprofile.getAction().getCode()
+                            + " " + comprofile.getProfileField().getCode();
                     updateContent.setMessage(cmpy_message);
                 }
                 break;
@@ -491,7 +491,8 @@ public class LinkedinPost extends SNSPost {
         }
         // The post title is used as the message text.
         updateContent.setMessage(post.getTitle());
-        this.mType = "status";
+        if (postcontent == null)
+            this.mType = "status";
     }
 
     private String getCompanyName(UpdateContent updatecontent) {
