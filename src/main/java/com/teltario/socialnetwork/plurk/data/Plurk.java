@@ -205,13 +205,15 @@ public class Plurk extends SNSPost {
 	private String getImageURL(String mContent){
 		String ret = getURL(mContent);
 		// The extension check is case-sensitive. When the first href is not an image, it is
-		// removed and the next href is returned without checking it.
+		// removed and the next href, if any, is returned without checking it.
 		if (ret.endsWith(".jpg") || ret.endsWith(".png") || ret.endsWith(".gif")){
 			return ret;
 		}else{
 			//try new attempt for next link
 			String newContent = mContent.replace("<a href=\"" + ret + "\"", ""); 
-			ret = getURL(newContent);
+			if (newContent.contains("<a href=\"")){
+				ret = getURL(newContent);
+			}
 		}
 		return ret;
 	}
