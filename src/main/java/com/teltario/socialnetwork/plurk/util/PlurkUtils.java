@@ -1,5 +1,6 @@
 package com.teltario.socialnetwork.plurk.util;
 
+import android.net.Uri;
 import android.os.Build;
 
 public class PlurkUtils {
@@ -10,7 +11,7 @@ public class PlurkUtils {
 		String model = Build.MODEL;
 		// Starts with "&", so it is appended to an existing query. Serial "ABC" and model "X1"
 		// give "&deviceid=ABC-X1".
-		String ret = String.format("&deviceid=%s-%s", serial, model);
+		String ret = String.format("&deviceid=%s-%s", Uri.encode(serial), Uri.encode(model));
 		return ret;
 	}
 
