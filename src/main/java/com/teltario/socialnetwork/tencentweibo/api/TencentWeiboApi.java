@@ -496,6 +496,11 @@ public class TencentWeiboApi implements OAuthAPI {
         // The text from "access_token=" onward is parsed by the SDK into oAuth. Only after that
         // can me() run with the new token.
         int start = uriString.indexOf("access_token=");
+        if (start < 0) {
+            Bundle failBundle = new Bundle();
+            failBundle.putString("LOGIN_FAIL", "No access token.");
+            return failBundle;
+        }
         String responseData=uriString.substring(start);
         OAuthV2Client.parseAccessTokenAndOpenId(responseData, oAuth);
         Bundle bundle = new Bundle();
