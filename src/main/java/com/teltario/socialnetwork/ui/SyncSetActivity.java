@@ -381,7 +381,10 @@ public abstract class SyncSetActivity extends AsusColorfulActivity {
     @Override
     protected void onPause() {
         // Without Done, every setting falls back to its default (both syncs on, no reminder)
-        // before it is stored.
+        // before it is stored; the shown choices are kept for when the screen returns.
+        final boolean syncContacts = mSyncContacts;
+        final boolean syncCalendar = mSyncCalendar;
+        final long reminderTime = mReminderTime;
         if (!mIsDone) {
             mSyncContacts = true;
             mSyncCalendar = true;
@@ -391,6 +394,9 @@ public abstract class SyncSetActivity extends AsusColorfulActivity {
         // Runs on every pause, so the settings are stored even if the activity never reaches
         // onDestroy.
         setSyncParameter();
+        mSyncContacts = syncContacts;
+        mSyncCalendar = syncCalendar;
+        mReminderTime = reminderTime;
 
         if (mAutoFinish) {
             finish();
