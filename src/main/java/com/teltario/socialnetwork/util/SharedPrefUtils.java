@@ -137,7 +137,7 @@ public class SharedPrefUtils {
                     StringBuilder temp = new StringBuilder(hideUserID);
                     char[] repeat = new char[userID.length()];
                     Arrays.fill(repeat, '*');
-                    temp.replace(0, userID.length() - 5, new String(repeat));
+                    temp.replace(0, Math.max(0, userID.length() - 5), new String(repeat));
                     hideUserID = temp.toString();
                 }
                 LogUtils.d(TAG, "User ID is %s.", hideUserID);
