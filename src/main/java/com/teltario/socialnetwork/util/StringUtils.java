@@ -15,9 +15,9 @@ public class StringUtils {
         String hide;
         if (!TextUtils.isEmpty(src) && remain >= 0) {
             StringBuilder temp = new StringBuilder(src);
-            char[] repeat = new char[src.length() - remain];
+            char[] repeat = new char[Math.max(0, src.length() - remain)];
             Arrays.fill(repeat, '*');
-            temp.replace(0, src.length() - remain, new String(repeat));
+            temp.replace(0, repeat.length, new String(repeat));
             hide = temp.toString();
         } else {
             hide = "";
