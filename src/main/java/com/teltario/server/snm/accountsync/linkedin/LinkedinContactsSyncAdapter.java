@@ -106,11 +106,12 @@ public class LinkedinContactsSyncAdapter extends LinkedinSyncAdapter {
 				if (undone_task_counter > 0) {
 					try {
 						LogUtils.d(TAG, "contact network sync key wait");
-						// Returns on a notify of mNetworkSyncKey; an interrupt just leads to
-						// another look at the queue.
+						// Returns on a notify of mNetworkSyncKey; an interrupt (a cancelled sync)
+						// ends the wait for good.
 						mNetworkSyncKey.wait();
 					} catch (InterruptedException e) {
-						// Do nothing for this exception.
+						Thread.currentThread().interrupt();
+						undone_task_counter = 0;
 					}
 				}
 

@@ -101,8 +101,7 @@ public class PlurkCalendarSyncAdapter extends PlurkSyncAdapter
 			{
 				if (undone_task_counter > 0)
 				{
-					// An interrupt is ignored: the queue is drained and, if results are still
-					// owed, the loop waits again.
+					// An interrupt (a cancelled sync) drains what has arrived and ends the wait.
 					try
 					{
 						LogUtils.d(TAG, "calendar wait");
@@ -110,6 +109,8 @@ public class PlurkCalendarSyncAdapter extends PlurkSyncAdapter
 					}
 					catch (InterruptedException e)
 					{
+						Thread.currentThread().interrupt();
+						undone_task_counter = 0;
 					}
 				}
 				

@@ -100,8 +100,7 @@ public class SinaCalendarSyncAdapter extends SinaSyncAdapter
 			{
 				if (undone_task_counter > 0)
 				{
-					// An interrupt is ignored: the queue is drained and, if results are still
-					// owed, the loop waits again.
+					// An interrupt (a cancelled sync) drains what has arrived and ends the wait.
 					try
 					{
 						LogUtils.d(TAG, "calendar wait");
@@ -109,6 +108,8 @@ public class SinaCalendarSyncAdapter extends SinaSyncAdapter
 					}
 					catch (InterruptedException e)
 					{
+						Thread.currentThread().interrupt();
+						undone_task_counter = 0;
 					}
 				}
 				

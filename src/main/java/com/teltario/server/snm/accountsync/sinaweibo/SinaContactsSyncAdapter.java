@@ -91,8 +91,7 @@ public class SinaContactsSyncAdapter extends SinaSyncAdapter
 			{
 				if (undone_task_counter > 0)
 				{
-					// An interrupt is ignored: pending results are drained and the loop waits
-					// again while any are still owed.
+					// An interrupt (a cancelled sync) drains what has arrived and ends the wait.
 					try
 					{
 						LogUtils.d(TAG, "contact wait");
@@ -100,6 +99,8 @@ public class SinaContactsSyncAdapter extends SinaSyncAdapter
 					}
 					catch (InterruptedException e)
 					{
+						Thread.currentThread().interrupt();
+						undone_task_counter = 0;
 					}
 				}
 				

@@ -88,6 +88,8 @@ public class TencentWeiboCalendarSyncAdapter extends TencentWeiboSyncAdapter {
 						LogUtils.d(TAG, "calendar wait");
 						mNetworkSyncKey.wait();
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						undone_task_counter = 0;
 					}
     			}
     			

@@ -91,6 +91,8 @@ public class TencentWeiboContactsSyncAdapter extends TencentWeiboSyncAdapter {
 						// each wake-up drains whatever has arrived.
 						mNetworkSyncKey.wait();
 					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						undone_task_counter = 0;
 					}
     			}
     			
