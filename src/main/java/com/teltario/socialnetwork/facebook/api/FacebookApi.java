@@ -1011,7 +1011,7 @@ public class FacebookApi {
         List<SNSCheckinPage> collectionCheckinPage = new ArrayList<SNSCheckinPage>();
         // One Graph batch per 50 friends, each asking for that friend's locations since the given
         // time.
-        for (int index = 0; index <= uids.size() / batch_size1; index++) {
+        for (int index = 0; index * batch_size1 < uids.size(); index++) {
             int start = index * batch_size1;
             int end = Math.min((index + 1) * batch_size1, uids.size());
 
@@ -1028,7 +1028,7 @@ public class FacebookApi {
         int batch_size2 = 200;
         // Page details are fetched 200 ids at a time. Duplicate ids between checkins are sent as
         // they are.
-        for (int index = 0; index <= pids.size() / batch_size2; index++) {
+        for (int index = 0; index * batch_size2 < pids.size(); index++) {
             int start = index * batch_size2;
             int end = Math.min((index + 1) * batch_size2, pids.size());
 
@@ -1093,7 +1093,7 @@ public class FacebookApi {
         int batch_size1 = 50;
 
         List<SNSCheckinPage> collectionCheckinPage = new ArrayList<SNSCheckinPage>();
-        for (int index = 0; index <= uids.size() / batch_size1; index++) {
+        for (int index = 0; index * batch_size1 < uids.size(); index++) {
             int start = index * batch_size1;
             int end = Math.min((index + 1) * batch_size1, uids.size());
 
@@ -1209,7 +1209,7 @@ public class FacebookApi {
 
         int batch_size = 100;
 
-        for (int index = 0; index <= uids.size() / batch_size; index++) {
+        for (int index = 0; index * batch_size < uids.size(); index++) {
             int start = index * batch_size;
             int end = Math.min((index + 1) * batch_size, uids.size());
 
@@ -1246,7 +1246,7 @@ public class FacebookApi {
             List<SNSPage> pages = new ArrayList<SNSPage>();
 
             int batch_size = 100;
-            for (int index = 0; index <= ids.size() / batch_size; index++) {
+            for (int index = 0; index * batch_size < ids.size(); index++) {
                 int start = index * batch_size;
                 int end = Math.min((index + 1) * batch_size, ids.size());
 
@@ -2202,7 +2202,7 @@ public class FacebookApi {
 
         int batch_size = 20;
 
-        for (int index = 0; index <= uids.size() / batch_size; index++) {
+        for (int index = 0; index * batch_size < uids.size(); index++) {
             int start = index * batch_size;
             int end = Math.min((index + 1) * batch_size, uids.size());
 
@@ -2581,7 +2581,7 @@ public class FacebookApi {
 
         for(int i1=0; i1<us.size(); i1++){
             us.get(i1).setUserSource(0);
-            us.get(i1).setVoteCount(vl.get(i1).count);
+            us.get(i1).setVoteCount(hm.get(us.get(i1).getUserId()));
         }
         return us;
 
@@ -2648,7 +2648,7 @@ public class FacebookApi {
 
         for(int i1=0; i1<us.size(); i1++){
             us.get(i1).setUserSource(0);
-            us.get(i1).setVoteCount(vl.get(i1).count);
+            us.get(i1).setVoteCount(hm.get(us.get(i1).getUserId()));
         }
         return us;
 
@@ -2715,7 +2715,7 @@ public class FacebookApi {
 
         for(int i1=0; i1<us.size(); i1++){
             us.get(i1).setUserSource(0);
-            us.get(i1).setVoteCount(vl.get(i1).count);
+            us.get(i1).setVoteCount(hm.get(us.get(i1).getUserId()));
         }
         return us;
 

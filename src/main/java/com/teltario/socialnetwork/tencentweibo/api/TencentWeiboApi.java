@@ -172,7 +172,7 @@ public class TencentWeiboApi implements OAuthAPI {
 	public List<TWPost> getFriendsPublishedPost() throws SNSException{
 		List<TWUser> friends = getFriendList();
 		List<TWPost> ret = new ArrayList<TWPost>();
-		for(int index=0; index<=friends.size() / BATCH.POST_SIZE; index ++){
+		for(int index=0; index * BATCH.POST_SIZE < friends.size(); index ++){
 			int start = index * BATCH.POST_SIZE;
 			int end = Math.min((index + 1) * BATCH.POST_SIZE, friends.size());
 			List<TWPost> ps = fitchUserPostsById(friends.subList(start, end));
