@@ -43,7 +43,7 @@ public class TimeUtils {
                 return changeDateFormat(date, "EEE, dd MMM yyyy HH:mm:ss z", "yyyy-MM-dd");
             }
             else{
-                return changeDateFormat(date, "EEE, dd MMM ", "--MM-dd");
+                return changeDateFormat(date + "2000", "EEE, dd MMM yyyy", "--MM-dd");
             }
         }
         return null;
