@@ -556,6 +556,13 @@ public class ObjectDownloadRunnable implements Runnable {
 				
 				HttpEntity mHttpEntity=mHttpResponse.getEntity();
 				
+				if(mHttpResponse.getStatusLine().getStatusCode()!=HttpStatus.SC_OK){
+					if(mHttpEntity!=null){
+						mHttpEntity.consumeContent();
+					}
+					break;
+				}
+				
 				int dataLength=(int)mHttpEntity.getContentLength();
 				
 				// Get image data
