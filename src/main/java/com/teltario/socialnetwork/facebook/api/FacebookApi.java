@@ -2487,8 +2487,7 @@ public class FacebookApi {
 
         Set<String> set= hm.keySet();
         for(Iterator<String> is=set.iterator(); is.hasNext();){
-            String key = (String) is.next();
-            Integer value= hm.get(key);
+            String key = is.next();
             vl.add(new vote(key, hm.get(key)));
         }
 
@@ -2558,8 +2557,7 @@ public class FacebookApi {
 
         Set<String> set= hm.keySet();
         for(Iterator<String> is=set.iterator(); is.hasNext();){
-            String key = (String) is.next();
-            Integer value= hm.get(key);
+            String key = is.next();
             vl.add(new vote(key, hm.get(key)));
         }
 
@@ -2625,8 +2623,7 @@ public class FacebookApi {
 
         Set<String> set= hm.keySet();
         for(Iterator<String> is=set.iterator(); is.hasNext();){
-            String key = (String) is.next();
-            Integer value= hm.get(key);
+            String key = is.next();
             vl.add(new vote(key, hm.get(key)));
         }
 
@@ -2692,8 +2689,7 @@ public class FacebookApi {
 
         Set<String> set= hm.keySet();
         for(Iterator<String> is=set.iterator(); is.hasNext();){
-            String key = (String) is.next();
-            Integer value= hm.get(key);
+            String key = is.next();
             vl.add(new vote(key, hm.get(key)));
         }
 

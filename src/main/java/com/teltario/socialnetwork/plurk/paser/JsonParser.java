@@ -67,7 +67,7 @@ public class JsonParser {
         Iterator<String> keyIter = plurk_user.keys();
         String key;
         while (keyIter.hasNext()) {
-            key = (String) keyIter.next();
+            key = keyIter.next();
             JSONObject o = plurk_user.getJSONObject(key);
             PlurkUser u = getUser(o);
             UserList.add(u);
@@ -89,7 +89,7 @@ public class JsonParser {
         Iterator<String> keyIter = plurk_user.keys();
         String key;
         while (keyIter.hasNext()) {
-            key = (String) keyIter.next();
+            key = keyIter.next();
             JSONObject o = plurk_user.getJSONObject(key);
             PlurkUser u = getUser(o);
             UserList.add(u);
