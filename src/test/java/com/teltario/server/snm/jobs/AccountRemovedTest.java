@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 
-/** A1: the user removes the Twitter account in Settings: the service logs Twitter out and drops its data. */
+/** The user removes the Twitter account in Settings: the service logs Twitter out and drops its data. */
 @RunWith(HostRunner.class)
 public class AccountRemovedTest {
     private final Host host = new Host();

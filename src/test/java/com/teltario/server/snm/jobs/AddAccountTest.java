@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** A2: the user adds a Twitter account in Settings: offline the Wi-Fi prompt, online the login screen adds it. */
+/** The user adds a Twitter account in Settings: offline the Wi-Fi prompt, online the login screen adds it. */
 @RunWith(HostRunner.class)
 public class AddAccountTest {
     private static final String TYPE = "com.teltario.socialnetwork.account.twitter";

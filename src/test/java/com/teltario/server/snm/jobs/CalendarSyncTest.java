@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowBinder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A4: Android syncs the Plurk account's calendar: friends' birthdays as yearly all-day events with the chosen reminder. */
+/** Android syncs the Plurk account's calendar: friends' birthdays as yearly all-day events with the chosen reminder. */
 @RunWith(HostRunner.class)
 public class CalendarSyncTest {
     private final Host host = new Host();

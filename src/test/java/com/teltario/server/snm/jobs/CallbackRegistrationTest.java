@@ -12,7 +12,7 @@ import org.junit.Test;
 import com.teltario.server.snm.HostRunner;
 import org.junit.runner.RunWith;
 
-/** B22: the version handshake; an unregistered callback hears nothing, a registered one hears the results. */
+/** The version handshake; an unregistered callback hears nothing, a registered one hears the results. */
 @RunWith(HostRunner.class)
 public class CallbackRegistrationTest {
     private final Host host = new Host();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowBinder;
 import java.util.HashMap;
 import java.util.Map;
 
-/** A3: Android syncs the Twitter account's contacts: friends become raw contacts with names and photos. */
+/** Android syncs the Twitter account's contacts: friends become raw contacts with names and photos. */
 @RunWith(HostRunner.class)
 public class ContactsSyncTest {
     private final Host host = new Host();

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A6: with no Facebook app and no Google account, the login shows DialogActivity and fails with 57603. */
+/** With no Facebook app and no Google account, the login shows DialogActivity and fails with 57603. */
 @RunWith(HostRunner.class)
 public class FacebookAppMissingTest {
     private final Host host = new Host();

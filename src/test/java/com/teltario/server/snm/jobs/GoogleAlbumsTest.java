@@ -21,7 +21,7 @@ public class GoogleAlbumsTest {
         host.stop();
     }
 
-    /** B15: the user's albums, then one album again after a new upload, then its photos. */
+    /** The user's albums, then one album again after a new upload, then its photos. */
     @Test
     public void updatesAlbumsAlbumAndPhotos() throws Exception {
         host.start();

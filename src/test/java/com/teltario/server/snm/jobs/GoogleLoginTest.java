@@ -24,7 +24,7 @@ public class GoogleLoginTest {
         host.stop();
     }
 
-    /** B1, B3: one account picked in the chooser, a second one by name; both stay logged in. */
+    /** One account picked in the chooser, a second one by name; both stay logged in. */
     @Test
     public void logsInTwoAccounts() throws Exception {
         host.start();

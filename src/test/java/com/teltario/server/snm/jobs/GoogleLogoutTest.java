@@ -22,7 +22,7 @@ public class GoogleLogoutTest {
         host.stop();
     }
 
-    /** B2: logging one account out drops its login and its rows; the other account keeps both. */
+    /** Logging one account out drops its login and its rows; the other account keeps both. */
     @Test
     public void logsOutOneAccount() throws Exception {
         host.start();

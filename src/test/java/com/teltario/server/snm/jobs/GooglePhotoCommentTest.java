@@ -20,7 +20,7 @@ public class GooglePhotoCommentTest {
         host.stop();
     }
 
-    /** B10: Alice comments on a photo in Bob's album; Bob's photo then has her comment on Picasa. */
+    /** Alice comments on a photo in Bob's album; Bob's photo then has her comment on Picasa. */
     @Test
     public void commentsOnAFriendsPhoto() throws Exception {
         host.start();

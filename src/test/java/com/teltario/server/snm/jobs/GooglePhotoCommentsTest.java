@@ -20,7 +20,7 @@ public class GooglePhotoCommentsTest {
         host.stop();
     }
 
-    /** B14: Bob's comment on Alice's photo, made on Picasa, reaches Alice's comment rows. */
+    /** Bob's comment on Alice's photo, made on Picasa, reaches Alice's comment rows. */
     @Test
     public void updatesPhotoComments() throws Exception {
         host.start();

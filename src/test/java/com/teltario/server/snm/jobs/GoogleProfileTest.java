@@ -22,7 +22,7 @@ public class GoogleProfileTest {
         host.stop();
     }
 
-    /** B4: the profile is read again from the Google+ person and stored under its account. */
+    /** The profile is read again from the Google+ person and stored under its account. */
     @Test
     public void updatesMyProfile() throws Exception {
         host.start();

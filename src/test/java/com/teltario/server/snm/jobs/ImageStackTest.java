@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 
 import java.io.File;
 
-/** B16: a user pushed on the high-priority stack gets its missing avatar downloaded to its file; CB11 tells. */
+/** A user pushed on the high-priority stack gets its missing avatar downloaded to its file; CB11 tells. */
 @RunWith(HostRunner.class)
 public class ImageStackTest {
     private final Host host = new Host();

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 
 import java.util.Arrays;
 
-/** B10: a comment on a network update and on a group post reaches LinkedIn and, through the refresh, the provider. */
+/** A comment on a network update and on a group post reaches LinkedIn and, through the refresh, the provider. */
 @RunWith(HostRunner.class)
 public class LinkedinCommentTest {
     private final Host host = new Host();

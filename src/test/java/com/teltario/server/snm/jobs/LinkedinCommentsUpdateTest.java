@@ -11,7 +11,7 @@ import com.teltario.server.snm.HostRunner;
 import org.junit.runner.RunWith;
 
 /**
- * B14: a group post's comments are stored under the post (an update's comments are read the same
+ * A group post's comments are stored under the post (an update's comments are read the same
  * way by the refresh in LinkedinCommentTest).
  */
 @RunWith(HostRunner.class)

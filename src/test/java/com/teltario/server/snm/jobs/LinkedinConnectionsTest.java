@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.teltario.server.snm.HostRunner;
 import org.junit.runner.RunWith;
 
-/** B6: connections, followed companies and groups are stored as users. */
+/** Connections, followed companies and groups are stored as users. */
 @RunWith(HostRunner.class)
 public class LinkedinConnectionsTest {
     private final Host host = new Host();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import com.teltario.server.snm.HostRunner;
 import org.junit.runner.RunWith;
 
-/** B19 (52, 53): follow and unfollow a group post, flag it as a job. */
+/** Calls 52, 53: follow and unfollow a group post, flag it as a job. */
 @RunWith(HostRunner.class)
 public class LinkedinGroupPostTest {
     private final Host host = new Host();

@@ -15,7 +15,7 @@ import org.junit.Test;
 import com.teltario.server.snm.HostRunner;
 import org.junit.runner.RunWith;
 
-/** B19 (49-51): suggested jobs, bookmark a job, bookmarked jobs, remove the bookmark. */
+/** Calls 49-51: suggested jobs, bookmark a job, bookmarked jobs, remove the bookmark. */
 @RunWith(HostRunner.class)
 public class LinkedinJobsTest {
     private final Host host = new Host();

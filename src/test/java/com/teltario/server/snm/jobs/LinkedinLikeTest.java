@@ -12,7 +12,7 @@ import org.junit.Test;
 import com.teltario.server.snm.HostRunner;
 import org.junit.runner.RunWith;
 
-/** B12: like and unlike a network update, like a group post. */
+/** Like and unlike a network update, like a group post. */
 @RunWith(HostRunner.class)
 public class LinkedinLikeTest {
     private final Host host = new Host();

@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.teltario.server.snm.HostRunner;
 import org.junit.runner.RunWith;
 
-/** B1 and B3: log in through the OAuth screen and the sync settings screen; the login state reads back. */
+/** Log in through the OAuth screen and the sync settings screen; the login state reads back. */
 @RunWith(HostRunner.class)
 public class LinkedinLoginTest {
     private final Host host = new Host();

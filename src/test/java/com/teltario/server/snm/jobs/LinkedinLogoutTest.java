@@ -12,7 +12,7 @@ import org.junit.Test;
 import com.teltario.server.snm.HostRunner;
 import org.junit.runner.RunWith;
 
-/** B2: logging out ends the login and drops the account's rows from the provider. */
+/** Logging out ends the login and drops the account's rows from the provider. */
 @RunWith(HostRunner.class)
 public class LinkedinLogoutTest {
     private final Host host = new Host();

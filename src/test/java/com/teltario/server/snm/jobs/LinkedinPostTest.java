@@ -11,7 +11,7 @@ import org.junit.Test;
 import com.teltario.server.snm.HostRunner;
 import org.junit.runner.RunWith;
 
-/** B8: a text goes out as the current status, a message with a link as a share; both read back through the own wall
+/** A text goes out as the current status, a message with a link as a share; both read back through the own wall
  * refresh that follows each post. */
 @RunWith(HostRunner.class)
 public class LinkedinPostTest {

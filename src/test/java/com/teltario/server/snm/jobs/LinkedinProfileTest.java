@@ -9,7 +9,7 @@ import org.junit.Test;
 import com.teltario.server.snm.HostRunner;
 import org.junit.runner.RunWith;
 
-/** B4: the own profile is fetched and stored as the ME row. */
+/** The own profile is fetched and stored as the ME row. */
 @RunWith(HostRunner.class)
 public class LinkedinProfileTest {
     private final Host host = new Host();

@@ -10,7 +10,7 @@ import org.junit.Test;
 import com.teltario.server.snm.HostRunner;
 import org.junit.runner.RunWith;
 
-/** B19 (48): re-share an update; the new share carries the original and its key comes back. */
+/** Call 48: re-share an update; the new share carries the original and its key comes back. */
 @RunWith(HostRunner.class)
 public class LinkedinReShareTest {
     private final Host host = new Host();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import com.teltario.server.snm.HostRunner;
 import org.junit.runner.RunWith;
 
-/** B5: a friend's wall, the news feed and friends' latest shares land in the provider. */
+/** A friend's wall, the news feed and friends' latest shares land in the provider. */
 @RunWith(HostRunner.class)
 public class LinkedinStreamsTest {
     private final Host host = new Host();

@@ -21,7 +21,7 @@ import org.junit.Test;
 import com.teltario.server.snm.HostRunner;
 import org.junit.runner.RunWith;
 
-/** A5: after the Plurk login the user turns contacts sync off and keeps calendar sync on. */
+/** After the Plurk login the user turns contacts sync off and keeps calendar sync on. */
 @RunWith(HostRunner.class)
 public class SyncSettingsTest {
     private final Host host = new Host();

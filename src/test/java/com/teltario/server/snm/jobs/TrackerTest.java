@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import java.util.List;
 import java.util.Map;
 
-/** A7: a binder call is sent to analytics as a usage event only while the user's setting allows it. */
+/** A binder call is sent to analytics as a usage event only while the user's setting allows it. */
 @RunWith(HostRunner.class)
 public class TrackerTest {
     private final Host host = new Host();
