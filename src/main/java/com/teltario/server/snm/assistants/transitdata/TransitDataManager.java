@@ -1786,24 +1786,16 @@ public class TransitDataManager {
         // memory.
         args[1]=SocialNetworkUser.Relation.FRIEND.toString();
         Set<String> keep = new HashSet<String>();
-        StringBuilder sb = new StringBuilder(selection);
-        if (users.length > 0) {
-            int i;
-            for (i = 0; i < users.length; i++) {
-                String item = users[i];
-                if (sb.length() + 20 > Integer.MAX_VALUE) {
-                    break;
-                }
-                if (item != null) {
-                    keep.add(item);
-                }
+        for (String item : users) {
+            if (item != null) {
+                keep.add(item);
             }
         }
         String[] projection = new String[] {
             "_id", "user_id"
         };
         Cursor c = context.getContentResolver().query(SocialNetworkContract.Users.CONTENT_URI,
-                projection, sb.toString(), args, null);
+                projection, selection, args, null);
         try {
             if (c != null){
             	// Matching rows fill the array in cursor order.
