@@ -23,12 +23,6 @@ public class DownloadExecutor extends ThreadPoolExecutor {
         MAX_POOL_SIZE = MAX_HIGH + 1;
     }
 
-    /**
-     * This queue has no comparator, so it uses natural ordering. Every task placed in it must
-     * therefore be Comparable.
-     */
-    private static final PriorityBlockingQueue<Runnable> sPriorityBlockingQueue 
-                                        = new PriorityBlockingQueue<Runnable>();
     private static DownloadExecutor sDownloadExecutor;
     private ArrayList<DownloadRunnable> runningList = new ArrayList<DownloadRunnable>();
     private Object mLock = new Object();
@@ -56,8 +50,9 @@ public class DownloadExecutor extends ThreadPoolExecutor {
 
     private DownloadExecutor(){
         // Core and maximum size are equal, so the thread count stays at MAX_POOL_SIZE and the
-        // keep-alive time has no effect.
-        super( MAX_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_TIME, TimeUnit.MILLISECONDS, sPriorityBlockingQueue);
+        // keep-alive time has no effect. Each pool has its own queue, with no comparator, so it
+        // uses natural ordering: every task placed in it must therefore be Comparable.
+        super( MAX_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_TIME, TimeUnit.MILLISECONDS, new PriorityBlockingQueue<Runnable>());
         highRunningNum = 0;
         normalRunningNum = 0;
     }
@@ -155,9 +150,10 @@ public class DownloadExecutor extends ThreadPoolExecutor {
 
     public boolean stop(){
         boolean result = false;
-        // Only succeeds when the pool is idle. It then drops the singleton, so the next
-        // getInstance builds a new pool.
+        // Only succeeds when the pool is idle. It then ends the pool's threads and drops the
+        // singleton, so the next getInstance builds a new pool.
         if(runningList.isEmpty() && getQueue().isEmpty()){
+            shutdown();
             highRunningNum = 0;
             normalRunningNum = 0;
             mHighPriorityExecutorListener = null;

@@ -3,6 +3,7 @@ package com.teltario.server.snm.jobs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -10,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.teltario.server.snm.Host;
 import com.teltario.server.snm.HostRunner;
 import com.teltario.server.snm.assistants.transitdata.TransitDataManager;
+import com.teltario.server.snm.download.DownloadExecutor;
 import com.teltario.server.snm.download.ObjectDownloader;
 import com.teltario.socialnetwork.model.user.DetailTwitterUser;
 import com.teltario.socialnetwork.utils.security.ByteArrayEncryptor;
@@ -25,11 +27,12 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPOutputStream;
 
 /**
  * Downloader: a gzip reply is saved decoded; a reply cut short leaves no file, fails, and is fetched again next time;
- * an error page is not saved as the image.
+ * an error page is not saved as the image; a stopped downloader's threads end.
  */
 @RunWith(HostRunner.class)
 public class DownloadRulesTest {
@@ -86,6 +89,12 @@ public class DownloadRulesTest {
 
         assertEquals(false, download("u3", base + "/missing.png").args[0]);
         assertFalse(file(base + "/missing.png").exists());
+
+        // the downloader stops with the pool idle: the pool's threads end
+        DownloadExecutor pool = DownloadExecutor.getInstance();
+        host.settle();
+        ObjectDownloader.getInstance(host.app).stopAndKillDownloader();
+        assertTrue(pool.awaitTermination(10, TimeUnit.SECONDS));
     }
 
     /** Stores a user with that avatar and queues it for download as the service does; returns its CB11. */
