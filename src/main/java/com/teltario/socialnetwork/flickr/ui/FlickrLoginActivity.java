@@ -140,60 +140,67 @@ public class FlickrLoginActivity extends LoginCallbackActivity {
             String checkHTML = catchPattern(html, "script", "/script");
             if ((TextUtils.isEmpty(checkTitle)) && (TextUtils.isEmpty(checkHTML))) {
                 LogUtils.d(TAG, "Title & Script is empty in html...");
-                AlertDialog ad;
-                // The first blank page offers one retry. After that, a second blank page only lets
-                // the user give up.
-                if (!isSpecialUA) {
-                    ad = new AlertDialog.Builder(FlickrLoginActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(AppUtils.getAccountLabel(FlickrLoginActivity.this, getSocialNetworkType()))
-                            .setMessage(R.string.login_again)
-                            .setCancelable(true)
-                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                                @Override
-                                public void onCancel(DialogInterface dialog) {
-                                    // Cancelling reports FAIL with an empty message and closes the
-                                    // activity. Both dialogs behave the same here.
-                                    setLoginState(LOGIN_STATE.FAIL, "");
-                                    FlickrLoginActivity.this.finish();
-                                }
-                            })
-                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int id) {
-                                    // The flag is set together with the user-agent switch. A blank
-                                    // page after this retry then takes the final branch instead of
-                                    // retrying again.
-                                    setUserAgent("iPhone5566");
-                                    isSpecialUA = true;
-                                    reStartLogin();
-                                }
-                            }).create();
-                    // Clearing the dim flag keeps the page behind the dialog undimmed.
-                    ad.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                    ad.show();
-                } else {
-                    ad = new AlertDialog.Builder(FlickrLoginActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(AppUtils.getAccountLabel(FlickrLoginActivity.this, getSocialNetworkType()))
-                            .setMessage(R.string.login_again_later)
-                            .setCancelable(true)
-                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                                @Override
-                                public void onCancel(DialogInterface dialog) {
-                                    setLoginState(LOGIN_STATE.FAIL, "");
-                                    FlickrLoginActivity.this.finish();
-                                }
-                            })
-                            .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int id) {
-                                    // On the final dialog, OK ends the login as failed, just like
-                                    // cancelling.
-                                    setLoginState(LOGIN_STATE.FAIL, "");
-                                    FlickrLoginActivity.this.finish();
+                // The bridge calls in on its own thread, so the dialog is made and shown on the
+                // UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AlertDialog ad;
+                        // The first blank page offers one retry. After that, a second blank page only lets
+                        // the user give up.
+                        if (!isSpecialUA) {
+                            ad = new AlertDialog.Builder(FlickrLoginActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(AppUtils.getAccountLabel(FlickrLoginActivity.this, getSocialNetworkType()))
+                                    .setMessage(R.string.login_again)
+                                    .setCancelable(true)
+                                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                        @Override
+                                        public void onCancel(DialogInterface dialog) {
+                                            // Cancelling reports FAIL with an empty message and closes the
+                                            // activity. Both dialogs behave the same here.
+                                            setLoginState(LOGIN_STATE.FAIL, "");
+                                            FlickrLoginActivity.this.finish();
+                                        }
+                                    })
+                                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int id) {
+                                            // The flag is set together with the user-agent switch. A blank
+                                            // page after this retry then takes the final branch instead of
+                                            // retrying again.
+                                            setUserAgent("iPhone5566");
+                                            isSpecialUA = true;
+                                            reStartLogin();
+                                        }
+                                    }).create();
+                            // Clearing the dim flag keeps the page behind the dialog undimmed.
+                            ad.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                            ad.show();
+                        } else {
+                            ad = new AlertDialog.Builder(FlickrLoginActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setTitle(AppUtils.getAccountLabel(FlickrLoginActivity.this, getSocialNetworkType()))
+                                    .setMessage(R.string.login_again_later)
+                                    .setCancelable(true)
+                                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                        @Override
+                                        public void onCancel(DialogInterface dialog) {
+                                            setLoginState(LOGIN_STATE.FAIL, "");
+                                            FlickrLoginActivity.this.finish();
+                                        }
+                                    })
+                                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int id) {
+                                            // On the final dialog, OK ends the login as failed, just like
+                                            // cancelling.
+                                            setLoginState(LOGIN_STATE.FAIL, "");
+                                            FlickrLoginActivity.this.finish();
 
-                                }
-                            }).create();
-                    ad.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                    ad.show();
-                }
+                                        }
+                                    }).create();
+                            ad.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                            ad.show();
+                        }
+                    }
+                });
             }
         }
     }
