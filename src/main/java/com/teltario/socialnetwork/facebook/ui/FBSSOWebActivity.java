@@ -81,6 +81,12 @@ public class FBSSOWebActivity extends AccountAuthenticatorActivity {
     }
 
     private void startSingleSignOn() {
+        // Only the genuine Facebook app, recognised by its signature, is asked for a token.
+        // Finishing here reports the default FAIL.
+        if (!FacebookUtils.isFBOfficialInstalled(this)) {
+            finish();
+            return;
+        }
         Intent localIntent = new Intent();
         LogUtils.d("FacebookSSO", "call Proxy login");
         localIntent.setClassName("com.facebook.katana", "com.facebook.katana.ProxyAuth");

@@ -2,22 +2,32 @@ package com.teltario.server.snm.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 
 import com.teltario.server.snm.Host;
 import com.teltario.server.snm.HostRunner;
 import com.teltario.socialnetwork.facebook.ui.DialogActivity;
+import com.teltario.socialnetwork.facebook.ui.FBSSOWebActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** With no Facebook app and no Google account, the login shows DialogActivity and fails with 57603. */
+/**
+ * With no Facebook app and no Google account, the login shows DialogActivity and fails with 57603; an app under
+ * Facebook's name without its signature is not asked for a token.
+ */
 @RunWith(HostRunner.class)
 public class FacebookAppMissingTest {
     private final Host host = new Host();
@@ -47,5 +57,20 @@ public class FacebookAppMissingTest {
 
         assertEquals(57603, login.intArg(2));
         assertEquals(false, host.service.social00000003(1, "ACCOUNT_SINGLE"));
+
+        // an app under Facebook's package name but with another signature is not asked for a token
+        PackageInfo other = new PackageInfo();
+        other.packageName = FacebookApp.PACKAGE;
+        other.signatures = new Signature[] {new Signature("3082")};
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = FacebookApp.PACKAGE;
+        other.applicationInfo.enabled = true;
+        shadowOf(host.app.getPackageManager()).installPackage(other);
+        FBSSOWebActivity web = Robolectric.buildActivity(FBSSOWebActivity.class).setup().get();
+        IntentForResult started;
+        while ((started = shadowOf(web).getNextStartedActivityForResult()) != null) {
+            assertNotEquals("com.facebook.katana.ProxyAuth", started.intent.getComponent().getClassName());
+        }
+        assertTrue(web.isFinishing());
     }
 }
