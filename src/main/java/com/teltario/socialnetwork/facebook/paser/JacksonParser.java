@@ -1708,7 +1708,7 @@ public class JacksonParser {
 	private SNSRestaurantServices getRestaurantServices(JSONObject o, String pageId) throws JSONException {
 	      SNSRestaurantServices r = new SNSRestaurantServices();
 	      r.setPageId(pageId);
-	      if(o.has("reserve")) r.walkins = getBoolean("reserve", o);
+	      if(o.has("reserve")) r.reserve = getBoolean("reserve", o);
 	      if(o.has("walkins")) r.walkins = getBoolean("walkins", o);
 	      if(o.has("groups")) r.groups = getBoolean("groups", o);
 	      if(o.has("kids")) r.kids = getBoolean("kids", o);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.teltario.server.snm.Host;
+import com.teltario.socialnetwork.data.SNSRestaurantServices;
+import com.teltario.socialnetwork.facebook.paser.JacksonParser;
 import com.teltario.socialnetwork.model.SocialNetworkLocation;
 import java.util.List;
 
@@ -36,6 +38,11 @@ public class FacebookCheckinTest {
         assertEquals(1, FacebookApp.await(host, 3, 280).intArg(2));
         assertEquals("[110000000000001, 110000000000003]",
                 FacebookApp.rows(host, "checkins", "page_id", "1 ORDER BY page_id").toString());
+        // a check-in page's restaurant services: taking reservations is its own flag, not walk-ins
+        SNSRestaurantServices services = new JacksonParser().getPages(
+                "[{\"page_id\":\"1\",\"restaurant_services\":{\"reserve\":1,\"walkins\":0}}]").get(0).getRestaurantServices();
+        assertTrue(services.reserve);
+        assertFalse(services.walkins);
 
         host.service.social00000021(1, "On top of the city", "110000000000001", new String[] {"100000000000002"});
         Host.Call checkin = host.await(8, 1);
