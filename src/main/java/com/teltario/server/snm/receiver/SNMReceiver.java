@@ -58,15 +58,14 @@ public class SNMReceiver extends BroadcastReceiver
             Set<String> currentTypes = getCurrentAccountTypes(currentAccounts);
             Set<String> recordTypes = SharedPrefUtils.ACCOUNT_LIST.getTypeList(mContext);
             checkFBOperation(currentTypes, recordTypes);
-            // The service is started only in the Facebook branch, so a pending Google logout is
-            // sent only when the Facebook source is also supported.
-            startSNService();
             // The type list is recorded after the comparison, so the next broadcast compares
             // against this call's accounts.
             SharedPrefUtils.ACCOUNT_LIST.recordTypeList(mContext, currentTypes);
         }else{
             LogUtils.d(TAG, "Facebook network service unsupport.");
         }
+        // Sends what either branch queued, so a Google logout goes out without the Facebook source.
+        startSNService();
     }
 
     /**
