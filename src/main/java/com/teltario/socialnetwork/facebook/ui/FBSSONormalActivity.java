@@ -383,8 +383,10 @@ public class FBSSONormalActivity extends AccountAuthenticatorActivity {
         // When already logged in, the activity finishes without calling the listener.
         if (!mFBapi.isLogin()) {
             Session session = mFBapi.initSession(this, null, savedInstanceState, mStatusCallback);
-            if (session.getAccessToken() != null || !session.getAccessToken().isEmpty()) {
-                LogUtils.d(TAG, "session.getAccessToken() != null || !session.getAccessToken().isEmpty()");
+            // A new session holds an empty token until it is opened, so only a missing one is an
+            // error.
+            if (session.getAccessToken() != null) {
+                LogUtils.d(TAG, "session.getAccessToken() != null");
                 mFBapi.startSession(this, mStatusCallback);
             } else {
                 mHandler.post(new showToast("Error !!"));
