@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.provider.CalendarContract;
 
 import com.teltario.server.snm.assistants.transitdata.BatchOperation;
-import com.teltario.server.snm.assistants.transitdata.TransitDataException;
 import com.teltario.server.snm.utils.LogUtils;
 import com.teltario.socialnetwork.model.SocialNetworkEvent;
 
@@ -50,7 +49,7 @@ public class CalendarManager {
      * synchronized on the class, so calendar creation and event syncing never run at the same
      * time. Returns true only when a calendar was created; an existing one gives false.
      */
-    public static synchronized boolean syncCalendar(Context context, Account account) throws TransitDataException {
+    public static synchronized boolean syncCalendar(Context context, Account account) {
         final ContentResolver resolver  = context.getContentResolver();
         LogUtils.d(TAG, "In SyncCalendar");
         boolean calCreated = false;
@@ -72,7 +71,7 @@ public class CalendarManager {
      * A null list returns at once. An empty list still looks up the calendar and executes an empty
      * batch.
      */
-    public static synchronized void syncEvents(Context context, Account account, List<SocialNetworkEvent> newEvents) throws TransitDataException {
+    public static synchronized void syncEvents(Context context, Account account, List<SocialNetworkEvent> newEvents){
     	if(newEvents == null)
     		return;
         final ContentResolver resolver  = context.getContentResolver();

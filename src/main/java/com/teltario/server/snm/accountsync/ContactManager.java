@@ -21,7 +21,6 @@ import android.text.TextUtils;
 
 import com.teltario.server.snm.R;
 import com.teltario.server.snm.assistants.transitdata.BatchOperation;
-import com.teltario.server.snm.assistants.transitdata.TransitDataException;
 import com.teltario.server.snm.assistants.transitdata.TransitDataManager;
 import com.teltario.server.snm.utils.LogUtils;
 import com.teltario.socialnetwork.model.media.SocialNetworkPhoto;
@@ -58,7 +57,7 @@ public class ContactManager{
 	 * final execute, and a null list throws NullPointerException in the for-each.
 	 */
 	public synchronized static void syncContacts(final Context context, final Account account,
-			final List<SocialNetworkUser> users) throws TransitDataException {
+			final List<SocialNetworkUser> users) {
 
 		final ContentResolver resolver = context.getContentResolver();
 		final BatchOperation batchOperation = new BatchOperation(context,
@@ -93,7 +92,7 @@ public class ContactManager{
 	 * Same flow as syncContacts for a single user, but against the profile raw contacts.
 	 */
 	public synchronized static void syncProfile(final Context context, final Account account,
-			final SocialNetworkUser user) throws TransitDataException {
+			final SocialNetworkUser user) {
 
 		final ContentResolver resolver = context.getContentResolver();
 		final BatchOperation batchOperation = new BatchOperation(context,
@@ -120,7 +119,7 @@ public class ContactManager{
 	 */
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     public static void syncProfileStreamItems(final Context context, final Account account,
-			final List<SocialNetworkStreamItem> streamItems) throws TransitDataException {
+			final List<SocialNetworkStreamItem> streamItems) {
 
 		final ContentResolver resolver = context.getContentResolver();
 		final BatchOperation batchOperation = new BatchOperation(context,
@@ -268,7 +267,7 @@ public class ContactManager{
 	 */
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
     public static void syncStreamItems(final Context context, final Account account,
-			final List<SocialNetworkStreamItem> streamItems) throws TransitDataException {
+			final List<SocialNetworkStreamItem> streamItems) {
 
 		final ContentResolver resolver = context.getContentResolver();
 		final BatchOperation batchOperation = new BatchOperation(context,

@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
-import com.teltario.server.snm.assistants.transitdata.TransitDataException;
 import com.teltario.socialnetwork.SocialNetworkManager;
 import com.teltario.socialnetwork.callback.UpdateResponse;
 import com.teltario.socialnetwork.model.SocialNetworkException;
@@ -139,12 +138,7 @@ public abstract class SyncAdapter extends AbstractThreadedSyncAdapter {
 		if (authority.equals(this.getAuthority())
 				&& account.type.equals(this.getAccountType())) {
 			bindSNS();
-			try {
-				performSync(account, extras, authority, provider, syncResult);
-			} catch (TransitDataException e) {
-				// The provider failed a batch: the sync reports it as a storage error.
-				syncResult.databaseError = true;
-			}
+			performSync(account, extras, authority, provider, syncResult);
 			mSNServiceConnector.release();
 		}
 
@@ -239,7 +233,7 @@ public abstract class SyncAdapter extends AbstractThreadedSyncAdapter {
 	}
 
 	protected abstract void performSync(Account account, Bundle extras, String authority,
-			ContentProviderClient provider, SyncResult syncResult) throws TransitDataException;
+			ContentProviderClient provider, SyncResult syncResult);
 	
 	protected abstract String getAccountType();
 

@@ -9,7 +9,6 @@ import android.os.Bundle;
 
 import com.teltario.server.snm.accountsync.CalendarManager;
 import com.teltario.server.snm.accountsync.SyncAdapter;
-import com.teltario.server.snm.assistants.transitdata.TransitDataException;
 import com.teltario.server.snm.utils.LogUtils;
 import com.teltario.socialnetwork.model.SocialNetworkException;
 
@@ -42,7 +41,7 @@ public class FacebookCalendarSyncAdapter extends FacebookSyncAdapter {
 	 */
 	@Override
 	protected void performSync(Account account, Bundle extras, String authority, ContentProviderClient provider,
-			SyncResult syncResult) throws TransitDataException {
+			SyncResult syncResult) {
 		// Calendar sync runs only on API level 14 and above; on older platforms the whole sync
 		// does nothing.
 		if (Build.VERSION.SDK_INT >= 14) {

@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import com.teltario.server.snm.accountsync.ContactManager;
 import com.teltario.server.snm.accountsync.SyncAdapter;
-import com.teltario.server.snm.assistants.transitdata.TransitDataException;
 import com.teltario.server.snm.utils.LogUtils;
 import com.teltario.socialnetwork.model.SocialNetworkException;
 
@@ -42,7 +41,7 @@ public class FacebookContactsSyncAdapter extends FacebookSyncAdapter {
 	 */
 	@Override
 	protected void performSync(Account account, Bundle extras, String authority, ContentProviderClient provider,
-			SyncResult syncResult) throws TransitDataException {
+			SyncResult syncResult) {
 		LogUtils.d(TAG, "onPerformSync");
 		// Blocks until both results arrive, or returns at once when not logged in or the requests
 		// could not be started.

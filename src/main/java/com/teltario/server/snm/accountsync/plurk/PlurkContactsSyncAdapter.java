@@ -9,7 +9,6 @@ import android.provider.ContactsContract;
 
 import com.teltario.server.snm.accountsync.ContactManager;
 import com.teltario.server.snm.accountsync.SyncAdapter;
-import com.teltario.server.snm.assistants.transitdata.TransitDataException;
 import com.teltario.server.snm.utils.LogUtils;
 import com.teltario.socialnetwork.model.SocialNetworkException;
 
@@ -30,7 +29,7 @@ public class PlurkContactsSyncAdapter extends PlurkSyncAdapter
 	}
 	
 	@Override
-	protected void performSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) throws TransitDataException
+	protected void performSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult)
 	{
 		// The profile is written before contacts. clearData then empties only mFriends, so
 		// mMyProfile keeps its last value into the next run.

@@ -10,7 +10,6 @@ import android.provider.CalendarContract;
 
 import com.teltario.server.snm.accountsync.CalendarManager;
 import com.teltario.server.snm.accountsync.SyncAdapter;
-import com.teltario.server.snm.assistants.transitdata.TransitDataException;
 import com.teltario.server.snm.utils.LogUtils;
 import com.teltario.socialnetwork.model.SocialNetworkException;
 
@@ -38,7 +37,7 @@ public class SinaCalendarSyncAdapter extends SinaSyncAdapter
 	}
 	
 	@Override
-	protected void performSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) throws TransitDataException
+	protected void performSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult)
 	{
 		// CalendarContract exists only from API 14, so on older platforms a sync request does
 		// nothing.

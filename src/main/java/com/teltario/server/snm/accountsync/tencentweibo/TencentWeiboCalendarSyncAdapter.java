@@ -9,7 +9,6 @@ import android.os.Bundle;
 
 import com.teltario.server.snm.accountsync.CalendarManager;
 import com.teltario.server.snm.accountsync.SyncAdapter;
-import com.teltario.server.snm.assistants.transitdata.TransitDataException;
 import com.teltario.server.snm.utils.LogUtils;
 import com.teltario.socialnetwork.model.SocialNetworkException;
 
@@ -39,7 +38,7 @@ public class TencentWeiboCalendarSyncAdapter extends TencentWeiboSyncAdapter {
 	@Override
 	protected void performSync(Account account, Bundle extras,
 			String authority, ContentProviderClient provider,
-			SyncResult syncResult) throws TransitDataException {
+			SyncResult syncResult) {
 		// Calendar sync runs only on API level 14 or higher; on older platforms performSync does
 		// nothing.
 		if (Build.VERSION.SDK_INT >= 14) {

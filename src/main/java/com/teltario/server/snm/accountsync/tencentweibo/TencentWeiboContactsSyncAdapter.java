@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import com.teltario.server.snm.accountsync.ContactManager;
 import com.teltario.server.snm.accountsync.SyncAdapter;
-import com.teltario.server.snm.assistants.transitdata.TransitDataException;
 import com.teltario.server.snm.utils.LogUtils;
 import com.teltario.socialnetwork.model.SocialNetworkException;
 
@@ -38,7 +37,7 @@ public class TencentWeiboContactsSyncAdapter extends TencentWeiboSyncAdapter {
 	@Override
 	protected void performSync(Account account, Bundle extras,
 			String authority, ContentProviderClient provider,
-			SyncResult syncResult) throws TransitDataException {
+			SyncResult syncResult) {
 		LogUtils.d(TAG, "onPerformSync");
 		
 		// Must finish before the writes below, because it fills mMyProfile and mFriends.

@@ -8,7 +8,6 @@ import android.os.Bundle;
 
 import com.teltario.server.snm.accountsync.ContactManager;
 import com.teltario.server.snm.accountsync.SyncAdapter;
-import com.teltario.server.snm.assistants.transitdata.TransitDataException;
 import com.teltario.server.snm.utils.LogUtils;
 import com.teltario.socialnetwork.model.SocialNetworkException;
 
@@ -38,7 +37,7 @@ public class TwitterContactsSyncAdapter extends TwitterSyncAdapter {
 	@Override
 	protected void performSync(Account account, Bundle extras,
 			String authority, ContentProviderClient provider,
-			SyncResult syncResult) throws TransitDataException {
+			SyncResult syncResult) {
 		LogUtils.d(TAG, "onPerformSync");
 		
 		// Must complete first, since it fills mMyProfile and mFriends, which the writes below

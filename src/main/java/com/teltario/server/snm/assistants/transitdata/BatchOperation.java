@@ -78,11 +78,10 @@ public final class BatchOperation {
      * execute all build operations<BR>
      * 
      * @return operationly result
-     * @throws TransitDataException when the provider fails the batch
      */
 
-    public List<Uri> execute() throws TransitDataException {
-        // Stays empty when nothing is queued.
+    public List<Uri> execute() {
+        // Stays empty when nothing is queued or the batch fails.
         List<Uri> resultUris = new ArrayList<Uri>();
 
         if (mOperations.size() == 0)
@@ -105,14 +104,13 @@ public final class BatchOperation {
             }
         } catch (OperationApplicationException e) {
             Log.e(TAG, "storing data failed", e);
-            throw new TransitDataException("storing data failed: " + e);
         } catch (RemoteException e) {
             Log.e(TAG, "storing data failed", e);
-            throw new TransitDataException("storing data failed: " + e);
         } catch (Exception e) {
             Log.e(TAG, "storing data failed", e);
-            throw new TransitDataException("storing data failed: " + e);
         }
+        // The queue is cleared even after a failure, so failed operations are dropped and never
+        // retried.
         mOperations.clear();
         return resultUris;
     }
