@@ -64,18 +64,23 @@ public class FacebookApp implements Host.Player {
 
     /** Installs the app, signs it in with its account and puts it among the host's players. */
     public static FacebookApp install(Host host) throws IOException {
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = PACKAGE;
-        pi.signatures = new Signature[] {new Signature(CERTIFICATE)};
-        pi.applicationInfo = new ApplicationInfo();
-        pi.applicationInfo.packageName = PACKAGE;
-        pi.applicationInfo.enabled = true;
-        shadowOf(host.app.getPackageManager()).installPackage(pi);
+        installPackage(host, CERTIFICATE);
         shadowOf(AccountManager.get(host.app)).addAccount(new Account("Owner", ACCOUNT_TYPE));
         AndroidHttps.install();
         FacebookApp fb = new FacebookApp();
         host.players.add(fb);
         return fb;
+    }
+
+    /** Installs an enabled package under Facebook's name, signed with that certificate. */
+    static void installPackage(Host host, String certificate) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = PACKAGE;
+        pi.signatures = new Signature[] {new Signature(certificate)};
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = PACKAGE;
+        pi.applicationInfo.enabled = true;
+        shadowOf(host.app.getPackageManager()).installPackage(pi);
     }
 
     /** Starts the service and logs in to Facebook through this app; returns the login state. */

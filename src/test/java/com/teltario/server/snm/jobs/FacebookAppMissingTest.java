@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 
 import com.teltario.server.snm.Host;
 import com.teltario.server.snm.HostRunner;
@@ -59,13 +56,7 @@ public class FacebookAppMissingTest {
         assertEquals(false, host.service.social00000003(1, "ACCOUNT_SINGLE"));
 
         // an app under Facebook's package name but with another signature is not asked for a token
-        PackageInfo other = new PackageInfo();
-        other.packageName = FacebookApp.PACKAGE;
-        other.signatures = new Signature[] {new Signature("3082")};
-        other.applicationInfo = new ApplicationInfo();
-        other.applicationInfo.packageName = FacebookApp.PACKAGE;
-        other.applicationInfo.enabled = true;
-        shadowOf(host.app.getPackageManager()).installPackage(other);
+        FacebookApp.installPackage(host, "3082");
         FBSSOWebActivity web = Robolectric.buildActivity(FBSSOWebActivity.class).setup().get();
         IntentForResult started;
         while ((started = shadowOf(web).getNextStartedActivityForResult()) != null) {
